@@ -13,7 +13,7 @@ public class InterfaceConstants {
 	/**
 	 * 接口ip
 	 */
-	private static final String interface_ip="http://api.sample-host.example:10000/";
+	private static final String interface_ip=System.getProperty("youthservice.api", "http://api.sample-host.example:10000/");
 	/**
 	 * 初始化
 	 */
