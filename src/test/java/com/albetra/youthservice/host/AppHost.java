@@ -1,0 +1,140 @@
+package com.albetra.youthservice.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.albetra.youthservice.activity.guide.SplashActivity;
+import com.albetra.youthservice.activity.userInfo.LoginActivity;
+import com.albetra.youthservice.pub.GlobalVar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import de.greenrobot.event.EventBus;
+
+/**
+ * The app's host in Robolectric, shared by the tests and the start example: one backend replacement
+ * (stubs/server) on a free loopback port for the whole JVM, which the app reaches through the
+ * youthservice.api setting, and the steps a user takes from the launcher on.
+ */
+public final class AppHost {
+
+	/** The backend; the app reads its address once, when InterfaceConstants loads. */
+	public static final Backend BACKEND = Backend.start(0);
+
+	static {
+		System.setProperty("youthservice.api", BACKEND.baseUrl());
+	}
+
+	private AppHost() {
+	}
+
+	/**
+	 * Puts the backend back to its seed and drops what an earlier test left in the app's static
+	 * state (subscribers of finished screens, the login in memory); lets LocalActivityManager start
+	 * the tab activities for real.
+	 */
+	public static void reset() {
+		BACKEND.reset();
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		GlobalVar.USER_INFO_USER_TOKEN = null;
+		GlobalVar.USER_INFO_USER_ID = null;
+		Object activityThread = ReflectionHelpers.callStaticMethod(
+				ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.app.ActivityThread"),
+				"currentActivityThread");
+		ReflectionHelpers.setField(activityThread, "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+	}
+
+	/** Idles the main looper, where the HTTP callbacks arrive, until the condition holds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Starts the manifest's launcher as the user's tap on the app icon does. */
+	public static SplashActivity launch() {
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/** Waits for the screen that the app starts next, then creates and resumes it. */
+	public static <T extends Activity> T follow(Class<T> screen) {
+		final Intent[] started = new Intent[1];
+		waitFor(screen.getSimpleName() + " to start", () -> (started[0] =
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	/** Types into an edit field. */
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps a view. */
+	public static void tap(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
+		view.performClick();
+	}
+
+	/** Logs in from the login screen and waits for the tab screen that opens. */
+	public static <T extends Activity> T logIn(LoginActivity login, String userName, String password,
+			Class<T> next) {
+		type(login, com.albetra.youthservice.R.id.userNameEdtTxt, userName);
+		type(login, com.albetra.youthservice.R.id.pwdEdtTxt, password);
+		tap(login, com.albetra.youthservice.R.id.loginBtn);
+		return follow(next);
+	}
+
+	/** The texts a user sees on the screen, one per line. */
+	public static String visibleText(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), text);
+			}
+		}
+	}
+}
