@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.albetra.youthservice.R;
+import com.albetra.youthservice.activity.order.OrderActionActivity;
 import com.albetra.youthservice.bean.TimeBean;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -26,29 +27,15 @@ public class TimeSegmentAdapter extends BaseAdapter{
 		this.context=context;
 	}
 
-	/**
-	 * Returns OrderActionActivity.list, or null while it is not set. The field is looked up by name
-	 * so that this adapter compiles while OrderActionActivity is still left out of the build;
-	 * once it builds, this can read OrderActionActivity.list directly.
-	 */
-	@SuppressWarnings("unchecked")
-	private List<TimeBean> getList(){
-		try {
-			return (List<TimeBean>) Class.forName("com.albetra.youthservice.activity.order.OrderActionActivity")
-					.getField("list").get(null);
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
-	}
 	@Override
 	public int getCount() {
-		List<TimeBean> list=getList();
+		List<TimeBean> list=OrderActionActivity.list;
 		return list==null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return getList().get(position);
+		return OrderActionActivity.list.get(position);
 	}
 
 	@Override
@@ -77,7 +64,7 @@ public class TimeSegmentAdapter extends BaseAdapter{
 		private TextView selectTimeTv;
 
 		private void refresh(int position){
-			selectTimeTv.setText(getList().get(position).getTimeName());
+			selectTimeTv.setText(OrderActionActivity.list.get(position).getTimeName());
 		}
 	}
 }
