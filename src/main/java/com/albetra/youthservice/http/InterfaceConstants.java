@@ -69,6 +69,10 @@ public class InterfaceConstants {
 	 * 关于
 	 */
 	public static final String aboutSoft=interface_ip+"aboutSoft";
+	/**
+	 * 检查更新
+	 */
+	public static final String checkVersion=interface_ip+"checkVersion";
 	
 //	我的轻咨询
 	public static final String myConsultList=interface_ip+"myConsultList";

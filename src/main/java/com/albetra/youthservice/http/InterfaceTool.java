@@ -137,6 +137,15 @@ public class InterfaceTool {
 	}
 	
 	/**
+	 * 检查更新
+	 */
+	public void checkVersion(RequestParams params,
+			RequestCallBack<String> callBack) {
+		url = InterfaceConstants.checkVersion;
+		send(url, params, callBack);	
+	}
+	
+	/**
 	 *我的轻咨询
 	 */
 	public void myConsultList(RequestParams params,

@@ -1,5 +1,6 @@
 package com.albetra.youthservice.activity.guide;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,8 @@ public class GuideActivity extends AppIntro {
      * Returns true once per app version: the first call with a new version code stores that code,
      * so later calls return false. If the version code cannot be read, the guide is skipped and
      * nothing is stored. Because the check also writes, a second call in the same launch returns
-     * false.
+     * false. But when ctx (an Activity) was started with "current" true (the replay from
+     * AboutSoftwareActivity), every call returns true and clears the stored code.
      */
     public static boolean showHelpActivity(Context ctx) {
 		// 版本升级时，引导页也升级
@@ -86,7 +88,7 @@ public class GuideActivity extends AppIntro {
 		}
 		if (currentCode != null) {
 			String helpCode = PreTool.getString("code", "", "help_code", ctx);
-			Intent intent = new Intent();
+			Intent intent = ((Activity) ctx).getIntent();
 			if (intent.getBooleanExtra("current", false)) {
 				currentCode = null;
 			}

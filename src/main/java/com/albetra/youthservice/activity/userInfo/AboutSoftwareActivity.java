@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.albetra.youthservice.R;
-import com.albetra.youthservice.activity.guidetwo.SplashActivity;
+import com.albetra.youthservice.activity.guide.GuideActivity;
 import com.albetra.youthservice.pub.BaseActivity;
 import com.albetra.youthservice.update.UpdateAPK;
 import com.lidroid.xutils.ViewUtils;
@@ -35,12 +35,12 @@ public class AboutSoftwareActivity extends BaseActivity {
     public void onClickListener(View v){
         switch (v.getId()) {
             case R.id.functionBriefLayoutLayout: //功能简介
-                // Reuses SplashActivity with type "3"; "current" is passed as true.
-                Intent intent3=new Intent(AboutSoftwareActivity.this, SplashActivity.class);
+                // Replays the guide: GuideActivity shows its pages again when "current" is true ("type" is not read).
+                Intent intent3=new Intent(AboutSoftwareActivity.this, GuideActivity.class);
                 intent3.putExtra("type", "3");
                 intent3.putExtra("current",true);
                 startActivity(intent3);
-                // This screen closes, so leaving the splash does not return here.
+                // This screen closes, so leaving the guide does not return here.
                 finish();
                 break;
                 
