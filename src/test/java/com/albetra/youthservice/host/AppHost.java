@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetra.youthservice.R;
+import com.albetra.youthservice.activity.MainActivity;
 import com.albetra.youthservice.activity.guide.SplashActivity;
 import com.albetra.youthservice.activity.userInfo.LoginActivity;
 import com.albetra.youthservice.pub.GlobalVar;
@@ -95,6 +102,38 @@ public final class AppHost {
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
+	/** Starts the app and logs in as the seeded user with a history, as a user does: the tab screen. */
+	public static MainActivity startLoggedIn() {
+		SplashActivity splash = launch();
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return logIn(follow(LoginActivity.class), "zhangsan", "123456", MainActivity.class);
+	}
+
+	/** The activity that the tab screen shows now. */
+	public static Activity currentTab(MainActivity main) {
+		LocalActivityManager tabs = ReflectionHelpers.getField(main, "activityGroup");
+		return tabs.getCurrentActivity();
+	}
+
+	/** Taps a row of a list. */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getItemIdAtPosition(position));
+	}
+
+	/** Pulls a pull-to-refresh view down (true) or up (false) past its threshold, as a finger does. */
+	public static void pull(View view, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = down ? 10 : view.getHeight() - 10;
+		float dy = down ? 300 : -300;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
 	/** Types into an edit field. */
 	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
@@ -110,9 +149,9 @@ public final class AppHost {
 	/** Logs in from the login screen and waits for the tab screen that opens. */
 	public static <T extends Activity> T logIn(LoginActivity login, String userName, String password,
 			Class<T> next) {
-		type(login, com.albetra.youthservice.R.id.userNameEdtTxt, userName);
-		type(login, com.albetra.youthservice.R.id.pwdEdtTxt, password);
-		tap(login, com.albetra.youthservice.R.id.loginBtn);
+		type(login, R.id.userNameEdtTxt, userName);
+		type(login, R.id.pwdEdtTxt, password);
+		tap(login, R.id.loginBtn);
 		return follow(next);
 	}
 
