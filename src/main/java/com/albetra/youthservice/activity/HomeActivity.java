@@ -18,6 +18,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.albetra.youthservice.PhotoUploadActivity;
 import com.albetra.youthservice.R;
+import com.albetra.youthservice.activity.funnyMental.BannerDetailActivity;
 import com.albetra.youthservice.activity.funnyMental.EvaListActivity;
 import com.albetra.youthservice.activity.order.OnlineOrderActivity;
 import com.albetra.youthservice.activity.userInfo.AboutActivity;
@@ -247,6 +248,8 @@ public class HomeActivity extends BaseActivity implements
                     if (bean.getIsEnter().equals("1")) {
                         Intent intent = new Intent(HomeActivity.this, PhotoUploadActivity.class);
                         startActivity(intent);
+                    } else {
+                        startActivity(new Intent(HomeActivity.this, BannerDetailActivity.class).putExtra("bid", bean.getBid()));
                     }
                 }
             });

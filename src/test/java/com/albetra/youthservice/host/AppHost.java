@@ -105,7 +105,7 @@ public final class AppHost {
 	/** Starts the app and logs in as the seeded user with a history, as a user does: the tab screen. */
 	public static MainActivity startLoggedIn() {
 		SplashActivity splash = launch();
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return logIn(follow(LoginActivity.class), "zhangsan", "123456", MainActivity.class);
 	}
 
