@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.albetra.youthservice.R;
+import com.albetra.youthservice.activity.SearchActivity;
 import com.albetra.youthservice.tools.Log;
 import com.albetra.youthservice.tools.NetworkUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -147,10 +148,7 @@ public class BaseActivity extends FragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					// started by class name, so this class does not depend on the search screen and its http library
-					Intent intent = new Intent();
-					intent.setClassName(activity, "com.albetra.youthservice.activity.SearchActivity");
-					activity.startActivity(intent);
+					activity.startActivity(new Intent(activity, SearchActivity.class));
 				}
 			});
 		}
