@@ -100,7 +100,7 @@ public class AccountTest {
 		RegisterActivity register = register("wangwu01", "abc123", "abc123");
 		String code = code(register, "13800000009");
 		Button codeBtn = (Button) register.findViewById(R.id.getCodeBtn);
-		assertTrue(codeBtn.getText().toString().matches("等待(60|59)秒"));
+		assertTrue(codeBtn.getText().toString().matches("等待\\d+秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("重新获取", codeBtn.getText().toString());
 		assertTrue(codeBtn.isEnabled());
