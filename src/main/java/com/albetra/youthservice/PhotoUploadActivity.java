@@ -397,7 +397,7 @@ public class PhotoUploadActivity extends BaseActivity {
 			// of at most 100 trimmed chars, age from 1 to 99, and job of at most 30 trimmed chars.
 			boolean result = true;
 			String msg = "";
-			// resetView clears this drawable with setImageBitmap(null), so after a reset this
+			// resetView clears this drawable with setImageDrawable(null), so after a reset this
 			// check fails until a new crop is shown.
 			if(mImgPZSC.getDrawable() == null ){
 				msg = getResources().getString(R.string.tjhz_img_empty_tips);
@@ -433,7 +433,7 @@ public class PhotoUploadActivity extends BaseActivity {
 			mRbtnSexMan.setChecked(false);
 			mRbtnSexWom.setChecked(false);
 			mImgPZSC.setVisibility(View.GONE);
-			mImgPZSC.setImageBitmap(null);
+			mImgPZSC.setImageDrawable(null);
 			mTxtQXTP.setVisibility(View.VISIBLE);
 			mBtnUpload.setVisibility(View.VISIBLE);
 			mBtnReUpload.setVisibility(View.GONE);

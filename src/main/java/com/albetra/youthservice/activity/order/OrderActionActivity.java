@@ -199,7 +199,8 @@ public class OrderActionActivity extends BaseActivity {
 		counName = getIntent().getStringExtra("counName");
 
 		calendar = Calendar.getInstance(); // 当前日期
-		selectCalendar = Calendar.getInstance();// 选择的日期
+		// A copy of calendar, so a pick keeps calendar's time of day and is compared by day.
+		selectCalendar = (Calendar) calendar.clone();// 选择的日期
 
 			// reqTime and showTimeSegmentPop both use list and timesSegmentAdapter, which are
 			// created here or on a selectBtn tap. i = 1 tells the selectBtn branch that they
@@ -237,6 +238,8 @@ public class OrderActionActivity extends BaseActivity {
 		// resInfo must be the JSON of a MyOrderBean. counId is taken from the order, so a later
 		// submit keeps the same counselor unless a SelectCounselor event replaces it.
 		MyOrderBean bean = GlobalVar.gson.fromJson(resInfo, type);
+		// The reservation comes with the intent, so the loading overlay goes at once.
+		loadingLayout.setVisibility(View.GONE);
 
 		counId = bean.getCounsId();
 		nameEdtTxt.setText(bean.getResName());
@@ -343,9 +346,9 @@ public class OrderActionActivity extends BaseActivity {
 					selectCalendar.set(Calendar.DAY_OF_MONTH, day);
 
 					// Only the year, month and day of selectCalendar were replaced, so its time of
-					// day is still the one it had when initView created it. A pick that is not
-					// after calendar sets mTag and posts the rejection toast. Any later pick is
-					// written out as yyyy-MM-dd.
+					// day is still calendar's, and a pick of today is not after calendar. A pick
+					// that is not after calendar sets mTag and posts the rejection toast. Any later
+					// pick is written out as yyyy-MM-dd.
 					if (!selectCalendar.after(calendar)) {
 						mTag = 1;
 						initDate();
