@@ -70,7 +70,7 @@ public class ConsultationTest {
 	public void myConsultationsOpenTheChatAndTheCounsellorLists() {
 		MainActivity main = startLoggedIn();
 		tap(main, R.id.freeConsulRdoBtn);
-		FreeConsultationActivity free = (FreeConsultationActivity) tab(main);
+		FreeConsultationActivity free = (FreeConsultationActivity) currentTab(main);
 		PullToRefreshListView list = free.findViewById(R.id.mPullToRefresh);
 		waitFor("my conversations", () -> rows(list) == 2);
 		assertEquals("李明\n2026-12-10 20:15\n太好了！继续保持，有新的情况随时告诉我。\n", row(list, 0));
@@ -91,7 +91,7 @@ public class ConsultationTest {
 	public void categoriesListTheirCounsellorsPageByPage() {
 		MainActivity main = startLoggedIn();
 		tap(main, R.id.freeConsulRdoBtn);
-		tap(tab(main), R.id.sortConsultationBtn);
+		tap(currentTab(main), R.id.sortConsultationBtn);
 		SortConsultationActivity sort = follow(SortConsultationActivity.class);
 		PullToRefreshListView types = sort.findViewById(R.id.mPullToRefresh);
 		waitFor("categories", () -> rows(types) == 7);
@@ -117,7 +117,7 @@ public class ConsultationTest {
 	public void counsellorsTabPagesAndOpensADetail() {
 		MainActivity main = startLoggedIn();
 		tap(main, R.id.onlineOrderRdoBtn);
-		OnlineOrderActivity order = (OnlineOrderActivity) tab(main);
+		OnlineOrderActivity order = (OnlineOrderActivity) currentTab(main);
 		PullToRefreshListView list = order.findViewById(R.id.mPullToRefresh);
 		waitFor("bookable counsellors", () -> rows(list) == 10);
 		assertEquals("李明\n国家二级心理咨询师\n高校心理中心\n擅长：\n恋爱关系、情绪管理\n", row(list, 0));
@@ -385,7 +385,7 @@ public class ConsultationTest {
 	private static CounselorDetailActivity detail(int i) {
 		MainActivity main = startLoggedIn();
 		tap(main, R.id.onlineOrderRdoBtn);
-		PullToRefreshListView list = tab(main).findViewById(R.id.mPullToRefresh);
+		PullToRefreshListView list = currentTab(main).findViewById(R.id.mPullToRefresh);
 		waitFor("bookable counsellors", () -> rows(list) > i);
 		tapRow(list.getRefreshableView(), i + 1);
 		CounselorDetailActivity detail = follow(CounselorDetailActivity.class);
@@ -397,7 +397,7 @@ public class ConsultationTest {
 	private static ConsultationChatActivity chat() {
 		MainActivity main = startLoggedIn();
 		tap(main, R.id.freeConsulRdoBtn);
-		PullToRefreshListView list = tab(main).findViewById(R.id.mPullToRefresh);
+		PullToRefreshListView list = currentTab(main).findViewById(R.id.mPullToRefresh);
 		waitFor("my conversations", () -> rows(list) == 2);
 		tapRow(list.getRefreshableView(), 1);
 		ConsultationChatActivity chat = follow(ConsultationChatActivity.class);
@@ -409,7 +409,7 @@ public class ConsultationTest {
 	/** Opens the booking form of 李明 from the counsellors tab, prefilled. */
 	private static OrderActionActivity booking(MainActivity main) {
 		tap(main, R.id.onlineOrderRdoBtn);
-		PullToRefreshListView list = tab(main).findViewById(R.id.mPullToRefresh);
+		PullToRefreshListView list = currentTab(main).findViewById(R.id.mPullToRefresh);
 		waitFor("bookable counsellors", () -> rows(list) > 0);
 		tapRow(list.getRefreshableView(), 1);
 		CounselorDetailActivity detail = follow(CounselorDetailActivity.class);
@@ -423,7 +423,7 @@ public class ConsultationTest {
 	/** Opens my reservations from the zone's menu. */
 	private static MyOrderActivity myOrders(MainActivity main) {
 		tap(main, R.id.zoneRdoBtn);
-		Activity zone = tab(main);
+		Activity zone = currentTab(main);
 		waitFor("the zone's menu", () -> zone.findViewById(R.id.myOrderLayout) != null);
 		tap(zone, R.id.myOrderLayout);
 		return follow(MyOrderActivity.class);
@@ -433,7 +433,7 @@ public class ConsultationTest {
 	private static PhotoUploadActivity photoUpload() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = startLoggedIn();
-		tap(tab(main), R.id.phscznx);
+		tap(currentTab(main), R.id.phscznx);
 		return follow(PhotoUploadActivity.class);
 	}
 
@@ -482,16 +482,6 @@ public class ConsultationTest {
 		waitFor("time segments", () -> segments.getAdapter().getCount() > i);
 		tapRow(segments, i);
 		assertFalse(popup.isShowing());
-	}
-
-	/**
-	 * The screen the tab screen shows now. Robolectric answers a tab's getParent() from a field of
-	 * its own, which is set here to the tab screen (progress dialogs of a tab are built on it).
-	 */
-	private static Activity tab(MainActivity main) {
-		Activity tab = currentTab(main);
-		shadowOf(tab).setParent(main);
-		return tab;
 	}
 
 	/** The number of data rows of a pull-to-refresh list. */

@@ -109,10 +109,15 @@ public final class AppHost {
 		return logIn(follow(LoginActivity.class), "zhangsan", "123456", MainActivity.class);
 	}
 
-	/** The activity that the tab screen shows now. */
+	/**
+	 * The activity that the tab screen shows now. Robolectric's shadow answers getParent() from a
+	 * field of its own, so it is told the tab's parent, on which the tab builds its dialogs.
+	 */
 	public static Activity currentTab(MainActivity main) {
 		LocalActivityManager tabs = ReflectionHelpers.getField(main, "activityGroup");
-		return tabs.getCurrentActivity();
+		Activity tab = tabs.getCurrentActivity();
+		shadowOf(tab).setParent(main);
+		return tab;
 	}
 
 	/** Taps a row of a list. */
