@@ -86,6 +86,9 @@ public class MessageCenterActivity extends BaseActivity {
 	}
 	
 	public void onEventMainThread(PubEvent.UpDateMessageCenterList event){
+		list.clear();
+		page = 1;
+		adapter.notifyDataSetChanged();
 		messageList(true);
 	}
 	
