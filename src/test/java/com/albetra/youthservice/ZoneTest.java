@@ -16,10 +16,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.albetra.youthservice.activity.MainActivity;
+import com.albetra.youthservice.activity.consultation.FreeConsultationActivity;
 import com.albetra.youthservice.activity.consultation.ConsultationChatActivity;
 import com.albetra.youthservice.activity.funnyMental.ReadDetailActivity;
 import com.albetra.youthservice.activity.funnyMental.SingleEvalActivity;
@@ -96,9 +96,8 @@ public class ZoneTest {
 			assertEquals(screens[i].getName(), next().getComponent().getClassName());
 		}
 		tap(zone, R.id.myConsultLayout);
-		// the first tab (its screen is the consultation issue's) is chosen in the bottom bar
 		assertTrue(((RadioButton) main.findViewById(R.id.freeConsulRdoBtn)).isChecked());
-		assertEquals("tab_free_consultation", ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag());
+		assertTrue(currentTab(main) instanceof FreeConsultationActivity);
 	}
 
 	@Test
