@@ -144,11 +144,13 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                 break;
 
             case R.id.bannerIv:
-                // Only the first banner decides whether the static image opens the upload screen,
-                // and only when its flag is "1".
+                // Only the first banner decides: flag "1" opens the upload screen, any other flag
+                // its detail.
                 if (!bannerList.isEmpty() && bannerList.get(0).getIsEnter().equals("1")) {
                     Intent intent = new Intent(this, PhotoUploadActivity.class);
                     startActivity(intent);
+                } else if (!bannerList.isEmpty()) {
+                    startActivity(new Intent(this, BannerDetailActivity.class).putExtra("bid", bannerList.get(0).getBid()));
                 }
                 break;
         }
@@ -169,13 +171,15 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                 defaultSlider.image(bean.getImgUrl()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
                 slider.addSlider(defaultSlider);
                 // This listener replaces the activity listener set in the chain above, so each
-                // slide opens the upload screen based on its own bean's flag.
+                // slide opens the upload screen or its detail based on its own bean's flag.
                 defaultSlider.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
                         if (bean.getIsEnter().equals("1")) {
                             Intent intent = new Intent(EvaListActivity.this, PhotoUploadActivity.class);
                             startActivity(intent);
+                        } else {
+                            startActivity(new Intent(EvaListActivity.this, BannerDetailActivity.class).putExtra("bid", bean.getBid()));
                         }
                     }
                 });
@@ -283,9 +287,8 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                         slider.requestFocus();
                         Type type = new TypeToken<List<EvaluationBean>>() {
                         }.getType();
-                        // The list is replaced by the rows of the requested page rather than
-                        // appended to.
-                        evaList.clear();
+                        // Rows are appended; a header pull clears the list before page 1 is asked
+                        // for again.
                         List<EvaluationBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("evaList"), type);
                         evaList.addAll(tempList);
                         evaListView.setFocusable(false);

@@ -175,11 +175,13 @@ public class FunnyMentalActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.bannerIv:
-			// The static image links onward only if the first banner's isEnter is "1"; an empty
-			// list does nothing.
+			// The static image opens the upload screen if the first banner's isEnter is "1", else
+			// its detail; an empty list does nothing.
 			if (!bannerList.isEmpty() && bannerList.get(0).getIsEnter().equals("1")) {
 				Intent i= new Intent(this, PhotoUploadActivity.class);
 				startActivity(i);
+			} else if (!bannerList.isEmpty()) {
+				startActivity(new Intent(this, BannerDetailActivity.class).putExtra("bid", bannerList.get(0).getBid()));
 			}
 			break;
 		case R.id.evaMoreTv:
@@ -248,6 +250,8 @@ public class FunnyMentalActivity extends BaseActivity implements
 								if (bean.getIsEnter().equals("1")) {
 									Intent intent = new Intent(FunnyMentalActivity.this, PhotoUploadActivity.class);
 									startActivity(intent);
+								} else {
+									startActivity(new Intent(FunnyMentalActivity.this, BannerDetailActivity.class).putExtra("bid", bean.getBid()));
 								}
 							}
 						});

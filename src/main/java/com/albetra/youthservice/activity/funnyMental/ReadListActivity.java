@@ -141,11 +141,13 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 			this.finish();
 			break;
 		case R.id.bannerIv:
-			// Only the first banner decides whether the static image opens the upload screen, and
-			// its enter flag must be the string "1".
+			// Only the first banner decides: the enter flag "1" opens the upload screen, any other
+			// flag its detail.
 			if (!bannerList.isEmpty() && bannerList.get(0).getIsEnter().equals("1")) {
 				Intent intent = new Intent(this, PhotoUploadActivity.class);
 				startActivity(intent);
+			} else if (!bannerList.isEmpty()) {
+				startActivity(new Intent(this, BannerDetailActivity.class).putExtra("bid", bannerList.get(0).getBid()));
 			}
 			break;
 		default:
@@ -179,6 +181,8 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 						if (bean.getIsEnter().equals("1")) {
 							Intent intent = new Intent(ReadListActivity.this, PhotoUploadActivity.class);
 							startActivity(intent);
+						} else {
+							startActivity(new Intent(ReadListActivity.this, BannerDetailActivity.class).putExtra("bid", bean.getBid()));
 						}
 					}
 				});
