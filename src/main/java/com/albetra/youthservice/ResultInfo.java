@@ -331,7 +331,7 @@ public class ResultInfo extends BaseActivity {
 					+ mResult.getIntro());
 			mdAgeTv.setText(getResources().getString(R.string.ckpcjg_my_age)+"  "
 					 + mResult.getAge());
-			mdSexTv.setText(getResources().getString(R.string.ckpcjg_my_job)+"  "
+			mdSexTv.setText(getResources().getString(R.string.ckpcjg_my_sex)+"  "
 					 + mResult.getSex());
 			mdJobTv.setText(getResources().getString(R.string.ckpcjg_my_job)+"  "
 					 + mResult.getJob());

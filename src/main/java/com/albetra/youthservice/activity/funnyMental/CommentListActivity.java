@@ -312,9 +312,9 @@ public class CommentListActivity extends BaseActivity {
                 mPullToRefresh.getRefreshableView().setSelection(list.size());
                 break;
             case R.id.nextPhotoPageTv:
-                // A toast is shown instead of a request once the number of avatars now shown
-                // equals the like total from the last praiseList response.
-                if (photoTotal == praiseList.size()) {
+                // A toast is shown instead of a request once the pages shown so far hold the like
+                // total from the last praiseList response.
+                if (photoPage * photoRows >= photoTotal) {
                     showToast(R.string.mygdl);
                     return;
                 }

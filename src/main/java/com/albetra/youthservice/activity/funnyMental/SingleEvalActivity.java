@@ -419,15 +419,13 @@ public class SingleEvalActivity extends BaseActivity {
 			// setTitle used to fill the buttons.
 			switch (v.getId()) {
 			case R.id.collectBtn:
-				// The eval id is the collected item.
+				// The eval id is the collected item. Collect and back send no answer, so they
+				// neither move on nor finish the test.
 				collect(mEvalId,"3");
-				// Marks that the last click was collect; the next accepted answer then reloads the
-				// same question number instead of advancing.
-				isClick = true;
-				break;
+				return;
 			case R.id.backBtn1:
 				finish();
-				break;
+				return;
 			case R.id.pzsc_radioA:
 
 				optid = mOptionList.get(0).getOptId();
