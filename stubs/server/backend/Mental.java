@@ -318,7 +318,7 @@ class Mental {
 		Account a = r.account(s);
 		Comment c = new Comment();
 		c.infoId = article(s, r).id;
-		c.comment = r.need("contents").trim();
+		c.comment = r.opt("contents") == null ? "" : r.opt("contents").trim();
 		if (c.comment.isEmpty()) {
 			throw new Failure("评论内容不能为空");
 		}
