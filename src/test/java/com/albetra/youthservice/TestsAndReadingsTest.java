@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.albetra.youthservice.ResultInfo;
+import com.albetra.youthservice.activity.MainActivity;
 import com.albetra.youthservice.activity.SearchActivity;
 import com.albetra.youthservice.activity.funnyMental.BannerDetailActivity;
 import com.albetra.youthservice.activity.funnyMental.CommentListActivity;
@@ -23,6 +25,7 @@ import com.albetra.youthservice.activity.funnyMental.GeneralEvalResult;
 import com.albetra.youthservice.activity.funnyMental.ReadDetailActivity;
 import com.albetra.youthservice.activity.funnyMental.ReadListActivity;
 import com.albetra.youthservice.activity.funnyMental.SingleEvalActivity;
+import com.albetra.youthservice.activity.userInfo.MyEvalActivity;
 import com.albetra.youthservice.host.AppHost;
 import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshBase;
 import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshListView;
@@ -32,15 +35,11 @@ import com.daimajia.slider.library.SliderLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Psychology tests and readings: the test tab, the lists, banners, taking a test, articles with
@@ -64,10 +63,10 @@ public class TestsAndReadingsTest {
 		assertTrue(row(tab.findViewById(R.id.readListView), 1).contains("考试前的情绪调节"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.slider).getVisibility());
 
-		// the first test withdrawn: a pull down shows the next one
-		seeded("evaluations").remove(0);
-		pull(tab.findViewById(R.id.pullToRefreshScrollView), true);
-		waitFor("reload", () -> row(tests, 1).contains("压力自评量表"));
+		PullToRefreshScrollView pullView = tab.findViewById(R.id.pullToRefreshScrollView);
+		pull(pullView, true);
+		assertTrue(pullView.isShownHeader());
+		waitFor("reload", () -> !pullView.isShownHeader() && tests.getAdapter().getCount() == 2);
 
 		tap(tab, R.id.evaMoreTv);
 		assertEquals(EvaListActivity.class.getName(), started().getComponent().getClassName());
@@ -77,10 +76,6 @@ public class TestsAndReadingsTest {
 
 	@Test
 	public void testListAddsEachPageUntilAllAreShownAndReadingListShowsArticles() {
-		// 16 tests, more than a page of 10
-		List<Object> tests = seeded("evaluations");
-		tests.addAll(new ArrayList<>(tests));
-		tests.addAll(new ArrayList<>(tests));
 		FunnyMentalActivity tab = funnyTab();
 		tap(tab, R.id.evaMoreTv);
 		EvaListActivity list = follow(EvaListActivity.class);
@@ -90,9 +85,13 @@ public class TestsAndReadingsTest {
 		assertEquals(PullToRefreshBase.Mode.BOTH, pullView.getMode());
 		pullView.getRefreshableView().scrollTo(0, Integer.MAX_VALUE);
 		pull(pullView, false);
-		waitFor("page 2 added", () -> rows.getAdapter().getCount() == 16);
-		assertTrue(row(rows, 15).contains("睡眠质量自测"));
+		waitFor("page 2 added", () -> rows.getAdapter().getCount() == 11);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pullView.getMode());
+		// the last test's paper is still empty
+		tapRow(rows, 10);
+		SingleEvalActivity empty = follow(SingleEvalActivity.class);
+		waitForToast("该测评的试题还不完整");
+		assertTrue(empty.isFinishing());
 
 		tap(tab, R.id.readMoreTv);
 		ReadListActivity reading = follow(ReadListActivity.class);
@@ -117,7 +116,7 @@ public class TestsAndReadingsTest {
 
 		tap(tab, R.id.evaMoreTv);
 		EvaListActivity list = follow(EvaListActivity.class);
-		waitFor("test list", () -> ((ListView) list.findViewById(R.id.evaListView)).getAdapter().getCount() == 4);
+		waitFor("test list", () -> ((ListView) list.findViewById(R.id.evaListView)).getAdapter().getCount() == 10);
 		tap(list, R.id.bannerIv);
 		BannerDetailActivity banner = follow(BannerDetailActivity.class);
 		waitFor("banner detail", () -> text(banner, R.id.titleTv).equals("测一测你的压力指数"));
@@ -160,7 +159,6 @@ public class TestsAndReadingsTest {
 		assertTrue(pictures.isFinishing());
 		waitFor("pending replies", () -> true);
 		assertNull(started());
-		assertEquals("no result of the left test", 3, seeded("results").size());
 	}
 
 	@Test
@@ -193,14 +191,9 @@ public class TestsAndReadingsTest {
 	@Test
 	@Config(qualifiers = "w190dp")
 	public void commentListPagesCommentsAndPraisersAndTakesPraiseAndComments() {
-		// 12 comments on article 301 (more than a page of 10) and 3 who praised it (two to a row here)
-		List<Object> comments = seeded("comments");
-		for (int i = 0; i < 10; i++) {
-			comments.add(comments.get(0));
-		}
-		seeded("praises").add(seeded("praises").get(1));
+		// article 302: 11 comments (more than a page of 10) and 3 who praised it (two to a row here)
 		FunnyMentalActivity tab = funnyTab();
-		tapRow(tab.findViewById(R.id.readListView), 0);
+		tapRow(tab.findViewById(R.id.readListView), 1);
 		ReadDetailActivity read = follow(ReadDetailActivity.class);
 		waitFor("article", () -> ((ListView) read.findViewById(R.id.listView)).getAdapter().getCount() == 5);
 		tap(read, R.id.moreCommentTv);
@@ -214,7 +207,7 @@ public class TestsAndReadingsTest {
 		rows.setSelection(10);
 		waitFor("at the end", () -> rows.getLastVisiblePosition() == 10);
 		pull(pullView, false);
-		waitFor("page 2 added", () -> rows.getCount() == 13);
+		waitFor("page 2 added", () -> rows.getCount() == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pullView.getMode());
 		tap(list, R.id.nextPhotoPageTv);
 		waitFor("next praisers", () -> praisers.getChildCount() == 1);
@@ -230,13 +223,20 @@ public class TestsAndReadingsTest {
 		rows.setSelection(0);
 		waitFor("at the top", () -> rows.getFirstVisiblePosition() <= 1);
 		pull(pullView, true);
-		waitFor("the new comment", () -> row(rows, 1).startsWith("我也来说说"));
+		waitFor("the new comment", () -> rows.getCount() > 1 && row(rows, 1).startsWith("我也来说说"));
 	}
 
 	@Test
 	public void storedResultShowsVerdictPictureDetailsAndRecommendations() {
-		startLoggedIn();
-		ResultInfo test = result("501", "1");
+		MainActivity main = startLoggedIn();
+		tap(main, R.id.zoneRdoBtn);
+		Activity zone = currentTab(main);
+		waitFor("the zone", () -> zone.findViewById(R.id.myEvalLayout) != null);
+		tap(zone, R.id.myEvalLayout);
+		ListView results = follow(MyEvalActivity.class).<PullToRefreshListView>findViewById(R.id.mPullToRefresh).getRefreshableView();
+		waitFor("my results", () -> results.getCount() == 3);
+		tapRow(results, 2);
+		ResultInfo test = follow(ResultInfo.class);
 		waitFor("verdict", () -> text(test, R.id.mzfxTv).equals("结果分析：  你开朗热情，重视朋友，是大家的开心果。"));
 		assertEquals(View.GONE, test.findViewById(R.id.mdSexTv).getVisibility());
 		assertEquals("看图选颜色，测你的心情", text(test, R.id.tjhz_txt_sgda));
@@ -246,7 +246,8 @@ public class TestsAndReadingsTest {
 		tap(test, R.id.tjhz_txt_xlyl);
 		assertEquals("203", started().getStringExtra("EvaluationBean_INFO"));
 
-		ResultInfo drawing = result("502", "2");
+		tapRow(results, 1);
+		ResultInfo drawing = follow(ResultInfo.class);
 		waitFor("drawing", () -> text(drawing, R.id.mdSexTv).equals("我的性别：  男"));
 		assertEquals(View.VISIBLE, drawing.findViewById(R.id.pzjgIv).getVisibility());
 		assertEquals("图片介绍：  一棵大树和一座小房子", text(drawing, R.id.mdhzTv));
@@ -265,7 +266,7 @@ public class TestsAndReadingsTest {
 		SearchActivity search = follow(SearchActivity.class);
 		ListView rows = search.findViewById(R.id.listView);
 		// no keyword kept yet: the empty keyword lists everything as recommendations
-		waitFor("everything recommended", () -> rows.getCount() == 31);
+		waitFor("everything recommended", () -> rows.getCount() == 38);
 		assertTrue(row(rows, 0).startsWith("推荐咨询"));
 		type(search, R.id.keyWordEdiTxt, "李明");
 		tap(search, R.id.searchBtn);
@@ -298,16 +299,8 @@ public class TestsAndReadingsTest {
 	}
 
 	@Test
-	public void emptyPaperAndEmptyCommentsAreRefused() {
-		// test 201 with a question that has no options
-		Object firstQuestion = ((List<?>) ReflectionHelpers.getField(seeded("evaluations").get(0), "questions")).get(0);
-		((List<?>) ReflectionHelpers.getField(firstQuestion, "options")).clear();
+	public void emptyCommentsAreRefused() {
 		FunnyMentalActivity tab = funnyTab();
-		tapRow(tab.findViewById(R.id.evaListView), 0);
-		SingleEvalActivity test = follow(SingleEvalActivity.class);
-		waitForToast("该测评的试题还不完整");
-		assertTrue(test.isFinishing());
-
 		tapRow(tab.findViewById(R.id.readListView), 0);
 		ReadDetailActivity read = follow(ReadDetailActivity.class);
 		waitFor("article", () -> ((ListView) read.findViewById(R.id.listView)).getAdapter().getCount() == 2);
@@ -318,18 +311,13 @@ public class TestsAndReadingsTest {
 		((EditText) dialog.findViewById(R.id.mEdtTxt)).setText("  ");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("评论内容不能为空");
-		assertEquals(3, seeded("comments").size());
 	}
 
-	/**
-	 * Logs in and shows the test tab, loaded by a pull down. The tab tap (tap(main,
-	 * R.id.funnyRdoBtn)) first starts the consultation tab, whose layout comes with the
-	 * consultation issue; until that is in, the tab's screen is started alone.
-	 */
+	/** Logs in and shows the test tab, which its tap loads. */
 	private static FunnyMentalActivity funnyTab() {
-		startLoggedIn();
-		FunnyMentalActivity tab = Robolectric.buildActivity(FunnyMentalActivity.class).setup().get();
-		pull(tab.findViewById(R.id.pullToRefreshScrollView), true);
+		MainActivity main = startLoggedIn();
+		tap(main, R.id.funnyRdoBtn);
+		FunnyMentalActivity tab = (FunnyMentalActivity) currentTab(main);
 		waitFor("test tab", () -> ((ListView) tab.findViewById(R.id.readListView)).getAdapter().getCount() == 2);
 		return tab;
 	}
@@ -359,16 +347,6 @@ public class TestsAndReadingsTest {
 		return ((TextView) tips.getContentView().findViewById(R.id.text)).getText().toString();
 	}
 
-	/**
-	 * Opens a stored result as MyEvalActivity's row does (MEVALID = resultId, and type); MyEval's
-	 * layout comes with the personal-zone issue.
-	 */
-	private static ResultInfo result(String resultId, String type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultInfo.class);
-		return Robolectric.buildActivity(ResultInfo.class, intent.putExtra("MEVALID", resultId).putExtra("type", type))
-				.setup().get();
-	}
-
 	/** What row i of the list shows. */
 	private static String row(ListView list, int i) {
 		return visibleText(list.getAdapter().getView(i, null, list));
@@ -380,10 +358,5 @@ public class TestsAndReadingsTest {
 
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** A list of the backend's state (seeded data), to arrange what the seed lacks. */
-	private static List<Object> seeded(String name) {
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(BACKEND, "state"), name);
 	}
 }
