@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 
 import com.albetra.youthservice.activity.HomeActivity;
 import com.albetra.youthservice.activity.MainActivity;
+import com.albetra.youthservice.activity.consultation.FreeConsultationActivity;
 import com.albetra.youthservice.activity.funnyMental.BannerDetailActivity;
 import com.albetra.youthservice.activity.funnyMental.EvaListActivity;
+import com.albetra.youthservice.activity.funnyMental.FunnyMentalActivity;
 import com.albetra.youthservice.activity.guide.SplashActivity;
 import com.albetra.youthservice.activity.order.OnlineOrderActivity;
 import com.albetra.youthservice.activity.userInfo.AboutActivity;
@@ -104,8 +106,13 @@ public class StartTest {
 		waitFor("the badges", () -> main.findViewById(R.id.consultNewIv).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.funnyNewIv).getVisibility());
 
-		tap(main, R.id.zoneRdoBtn);
-		assertTrue(currentTab(main) instanceof ZoneActivity);
+		int[] buttons = {R.id.freeConsulRdoBtn, R.id.onlineOrderRdoBtn, R.id.funnyRdoBtn, R.id.zoneRdoBtn};
+		Class<?>[] tabs = {FreeConsultationActivity.class, OnlineOrderActivity.class, FunnyMentalActivity.class,
+				ZoneActivity.class};
+		for (int i = 0; i < buttons.length; i++) {
+			tap(main, buttons[i]);
+			assertEquals(tabs[i], currentTab(main).getClass());
+		}
 		waitFor("the zone", () -> visibleText(currentTab(main).getWindow().getDecorView()).contains("小张"));
 	}
 
