@@ -73,7 +73,6 @@ public class SingleEvalActivity extends BaseActivity {
 	RequestParams mParamsGetEval;
     RequestParams mParamsSendRult;
     private String status;
-    private boolean isClick = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -547,12 +546,7 @@ public class SingleEvalActivity extends BaseActivity {
 								// Advances only while below the total, so mEvalNum never exceeds
 								// mTotalNum.
 								if (mEvalNum < mTotalNum) {
-									 if(isClick){
-					                    	mEvalNum = mEvalNum;
-					                    	isClick = false;
-					                    }else {
-											mEvalNum = mEvalNum+1;
-					                    }
+									mEvalNum = mEvalNum+1;
 								}
 							}
 	                        // Fetches the question for the updated number. nextTest resets the
