@@ -1,7 +1,6 @@
 package com.albetra.youthservice.update;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.albetra.youthservice.R;
 import com.albetra.youthservice.http.InterfaceTool;
@@ -31,12 +29,12 @@ import java.io.File;
  */
 public class UpdateAPK {
 
-	private Context ctx;
+	private BaseActivity ctx;
 
 	/**
-	 * @param ctx 当前界面（弹框需要Activity）
+	 * @param ctx 当前界面（弹框和进度框建在它上面）
 	 */
-	public UpdateAPK(Context ctx) {
+	public UpdateAPK(BaseActivity ctx) {
 		this.ctx = ctx;
 	}
 
@@ -48,16 +46,12 @@ public class UpdateAPK {
 
 			@Override
 			public void onStart() {
-				if (ctx instanceof BaseActivity) {
-					((BaseActivity) ctx).ShowProgressDialog(R.string.pub_wait);
-				}
+				ctx.ShowProgressDialog(R.string.pub_wait);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (ctx instanceof BaseActivity) {
-					((BaseActivity) ctx).dismissProgressDialog();
-				}
+				ctx.dismissProgressDialog();
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					Log.d(jsonObj);
@@ -68,20 +62,20 @@ public class UpdateAPK {
 							showUpdateDialog(jsonObj.getString("versionName"),
 									jsonObj.getString("contents"), jsonObj.getString("url"));
 						} else {
-							showToast("当前已是最新版本");
+							ctx.showToast("当前已是最新版本");
 						}
 					} else {
-						showToast(jsonObj.getString("msg"));
+						ctx.showToast(jsonObj.getString("msg"));
 					}
 				} catch (JSONException e) {
-					showToast(ctx.getString(R.string.pub_http_data_loading_error_exception));
+					ctx.showToast(R.string.pub_http_data_loading_error_exception);
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String errorMsg) {
-				showFailure(errorMsg);
+				ctx.showFailure(errorMsg);
 			}
 		});
 	}
@@ -148,27 +142,8 @@ public class UpdateAPK {
 			@Override
 			public void onFailure(HttpException error, String errorMsg) {
 				dialog.dismiss();
-				showFailure(errorMsg);
+				ctx.showFailure(errorMsg);
 			}
 		});
-	}
-
-	/**
-	 * 提示
-	 */
-	private void showToast(String msg) {
-		Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	/**
-	 * 请求失败：关闭进度框并提示用户（同BaseActivity.showFailure）
-	 */
-	private void showFailure(String msg) {
-		if (ctx instanceof BaseActivity) {
-			((BaseActivity) ctx).showFailure(msg);
-		} else {
-			Log.e(msg);
-			showToast(ctx.getString(R.string.pub_http_data_loading_error_exception));
-		}
 	}
 }
