@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.albetra.youthservice.activity.MainActivity;
 import com.albetra.youthservice.activity.guide.GuideActivity;
-import com.albetra.youthservice.activity.guide.SplashActivity;
 import com.albetra.youthservice.activity.userInfo.AboutSoftwareActivity;
 import com.albetra.youthservice.activity.userInfo.AccountSettingActivity;
 import com.albetra.youthservice.activity.userInfo.AlterPasswordActivity;
@@ -45,12 +43,6 @@ public class AccountTest {
 		AppHost.reset();
 	}
 
-	/** The login screen after the first start's guide. */
-	private static LoginActivity login() {
-		SplashActivity splash = launch();
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return follow(LoginActivity.class);
-	}
 
 	/** Asks for a code for the phone and returns the one the SMS would bring. */
 	private static String code(Activity screen, String phone) {
@@ -61,7 +53,7 @@ public class AccountTest {
 	}
 
 	private static RegisterActivity register(String name, String pwd, String repeat) {
-		tap(login(), R.id.registerTv);
+		tap(toLogin(), R.id.registerTv);
 		RegisterActivity register = follow(RegisterActivity.class);
 		type(register, R.id.userNameEdtTxt, name);
 		type(register, R.id.pwdEdtTxt, pwd);
@@ -139,7 +131,7 @@ public class AccountTest {
 
 	@Test
 	public void findAndResetPassword() {
-		tap(login(), R.id.forgetPwdTv);
+		tap(toLogin(), R.id.forgetPwdTv);
 		FindPasswordActivity find = follow(FindPasswordActivity.class);
 		String code = code(find, "13800000001");
 		type(find, R.id.codeEdtTxt, code.equals("000000") ? "111111" : "000000");
@@ -180,7 +172,7 @@ public class AccountTest {
 
 	@Test
 	public void expiredPasswordIsChangedBeforeLogin() {
-		AlterPasswordActivity alter = logIn(login(), "lisi2020", "654321", AlterPasswordActivity.class);
+		AlterPasswordActivity alter = logIn(toLogin(), "lisi2020", "654321", AlterPasswordActivity.class);
 		waitForToast("密码已过期，请修改密码");
 		alter(alter, "654321", "abc123", "abc124");
 		waitForToast("两次输入的新密码不一致");

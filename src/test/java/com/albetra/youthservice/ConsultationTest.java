@@ -76,9 +76,9 @@ public class ConsultationTest {
 		assertEquals("李明\n2026-12-10 20:15\n太好了！继续保持，有新的情况随时告诉我。\n", row(list, 0));
 		assertTrue(row(list, 1).startsWith("王芳"));
 		tap(free, R.id.sortConsultationBtn);
-		assertEquals(SortConsultationActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(SortConsultationActivity.class.getName(), nextStarted().getComponent().getClassName());
 		tap(free, R.id.orderConsultationBtn);
-		Intent order = next();
+		Intent order = nextStarted();
 		assertEquals(OnlineOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("1", order.getStringExtra("resType"));
 		tapRow(list.getRefreshableView(), 1);
@@ -138,7 +138,7 @@ public class ConsultationTest {
 		tap(detail, R.id.collectBtn);
 		waitForToast("收藏成功");
 		tap(detail, R.id.callPhoneBtn);
-		Intent call = next();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:12355", call.getDataString());
 		tap(detail, R.id.orderBtn);
@@ -326,16 +326,16 @@ public class ConsultationTest {
 		assertTrue(visibleText(com.getWindow().getDecorView()).contains(
 				"推荐测评\n看图选颜色，测你的心情\n压力自评量表\n延伸阅读\n"));
 		tap(com, R.id.tjhz_txt_sgda);
-		Intent test = next();
+		Intent test = nextStarted();
 		assertEquals(SingleEvalActivity.class.getName(), test.getComponent().getClassName());
 		assertEquals("202", test.getStringExtra("EvaluationBean_INFO"));
 		tap(com, R.id.tjhz_txt_sssyy);
-		Intent read = next();
+		Intent read = nextStarted();
 		assertEquals(ReadDetailActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(com.getIntent().getStringExtra("inforId1"), read.getStringExtra("inforId"));
 		assertEquals(text(com, R.id.tjhz_txt_sssyy), read.getStringExtra("title"));
 		tap(com, R.id.tjhz_btn_bd12355);
-		assertEquals("tel:12355", next().getDataString());
+		assertEquals("tel:12355", nextStarted().getDataString());
 		tap(com, R.id.tjhz_btn_djzx);
 		OnlineOrderActivity choose = follow(OnlineOrderActivity.class);
 		assertEquals("在线咨询", text(choose, R.id.zxyy));
@@ -345,7 +345,7 @@ public class ConsultationTest {
 		ConsultationChatActivity chat = follow(ConsultationChatActivity.class);
 		assertTrue(chat.getIntent().getBooleanExtra("isClickChat", false));
 		tap(com, R.id.tjhz_btn_yymx);
-		assertEquals(OrderActionActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(OrderActionActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -517,13 +517,4 @@ public class ConsultationTest {
 		return MotionEvent.obtain(t, t, action, 10, 10, 0);
 	}
 
-	/** The text of a text view. */
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** The intent that the app started last. */
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 }

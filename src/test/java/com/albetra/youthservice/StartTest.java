@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -135,11 +134,6 @@ public class StartTest {
 		assertEquals("402", started(BannerDetailActivity.class).getStringExtra("bid"));
 	}
 
-	private static LoginActivity toLogin() {
-		launch().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-				android.view.KeyEvent.KEYCODE_BACK));
-		return follow(LoginActivity.class);
-	}
 
 	/** Taps the view and checks the screen it opens; returns the Intent. */
 	private static Intent opens(HomeActivity home, int id, Class<?> screen) {
@@ -149,7 +143,7 @@ public class StartTest {
 
 	/** Checks the screen that the app started last; returns the Intent. */
 	private static Intent started(Class<?> screen) {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = nextStarted();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		return started;
 	}

@@ -69,9 +69,9 @@ public class TestsAndReadingsTest {
 		waitFor("reload", () -> !pullView.isShownHeader() && tests.getAdapter().getCount() == 2);
 
 		tap(tab, R.id.evaMoreTv);
-		assertEquals(EvaListActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(EvaListActivity.class.getName(), nextStarted().getComponent().getClassName());
 		tap(tab, R.id.readMoreTv);
-		assertEquals(ReadListActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(ReadListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -145,9 +145,9 @@ public class TestsAndReadingsTest {
 		tap(result, R.id.collectBtn);
 		waitForToast("取消收藏");
 		tap(result, R.id.gen_eva_txt2);
-		assertEquals("203", started().getStringExtra("EvaluationBean_INFO"));
+		assertEquals("203", nextStarted().getStringExtra("EvaluationBean_INFO"));
 		tap(result, R.id.gen_read_txt1);
-		assertEquals("301", started().getStringExtra("inforId"));
+		assertEquals("301", nextStarted().getStringExtra("inforId"));
 
 		tapRow(tab.findViewById(R.id.evaListView), 1);
 		SingleEvalActivity pictures = follow(SingleEvalActivity.class);
@@ -158,7 +158,7 @@ public class TestsAndReadingsTest {
 		tap(pictures, R.id.backBtn1);
 		assertTrue(pictures.isFinishing());
 		waitFor("pending replies", () -> true);
-		assertNull(started());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class TestsAndReadingsTest {
 		tap(test, R.id.collectBtn);
 		waitForToast("收藏成功");
 		tap(test, R.id.tjhz_txt_xlyl);
-		assertEquals("203", started().getStringExtra("EvaluationBean_INFO"));
+		assertEquals("203", nextStarted().getStringExtra("EvaluationBean_INFO"));
 
 		tapRow(results, 1);
 		ResultInfo drawing = follow(ResultInfo.class);
@@ -273,16 +273,16 @@ public class TestsAndReadingsTest {
 		waitFor("李明", () -> rows.getCount() == 2);
 		assertTrue(row(rows, 1).startsWith("相关预约"));
 		tapRow(rows, 0);
-		assertEquals("101", started().getStringExtra("cid"));
+		assertEquals("101", nextStarted().getStringExtra("cid"));
 		tapRow(rows, 1);
-		assertEquals("701", started().getStringExtra("resId"));
+		assertEquals("701", nextStarted().getStringExtra("resId"));
 		type(search, R.id.keyWordEdiTxt, "睡");
 		tap(search, R.id.searchBtn);
 		waitFor("睡", () -> rows.getCount() == 3);
 		tapRow(rows, 0);
-		assertEquals("204", started().getStringExtra("EvaluationBean_INFO"));
+		assertEquals("204", nextStarted().getStringExtra("EvaluationBean_INFO"));
 		tapRow(rows, 2);
-		assertEquals("305", started().getStringExtra("inforId"));
+		assertEquals("305", nextStarted().getStringExtra("inforId"));
 		type(search, R.id.keyWordEdiTxt, " ");
 		tap(search, R.id.searchBtn);
 		waitForToast("搜索内容不能为空");
@@ -326,7 +326,7 @@ public class TestsAndReadingsTest {
 	private static Intent tapSlide(SliderLayout slider, int position) {
 		slider.setCurrentPosition(position, false);
 		slider.getCurrentSlider().getView().performClick();
-		return started();
+		return nextStarted();
 	}
 
 	/** Opens the comment box, types the text and confirms. */
@@ -352,11 +352,4 @@ public class TestsAndReadingsTest {
 		return visibleText(list.getAdapter().getView(i, null, list));
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 }

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,9 +71,6 @@ public class ZoneTest {
 		return visibleText(screen.getWindow().getDecorView());
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	private static ListView rows(Activity screen, int count) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.mPullToRefresh)).getRefreshableView();
@@ -93,7 +89,7 @@ public class ZoneTest {
 				AboutActivity.class, AboutSoftwareActivity.class};
 		for (int i = 0; i < rows.length; i++) {
 			tap(zone, rows[i]);
-			assertEquals(screens[i].getName(), next().getComponent().getClassName());
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
 		tap(zone, R.id.myConsultLayout);
 		assertTrue(((RadioButton) main.findViewById(R.id.freeConsulRdoBtn)).isChecked());
@@ -176,7 +172,7 @@ public class ZoneTest {
 		assertTrue(pushStopped());
 
 		tap(settings, R.id.alterPwdTv);
-		assertEquals(AlterPasswordActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(AlterPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		File cached = new File(settings.getCacheDir(), "old.tmp");
 		File download = new File(Constants.SAVE_DIR, "old.apk");
@@ -215,7 +211,7 @@ public class ZoneTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("download dialog", () -> "正在下载".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		Intent[] install = new Intent[1];
-		waitFor("installer", () -> (install[0] = next()) != null);
+		waitFor("installer", () -> (install[0] = nextStarted()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		File apk = new File(install[0].getData().getPath());
@@ -242,7 +238,7 @@ public class ZoneTest {
 		assertTrue(visibleText(row).contains("你的预约已审核通过"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.messageNewIv).getVisibility());
 		tapRow(list, 1);
-		Intent chat = next();
+		Intent chat = nextStarted();
 		assertEquals(ConsultationChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("101", chat.getStringExtra("counId"));
 		assertEquals("李明", chat.getStringExtra("counName"));
@@ -263,16 +259,16 @@ public class ZoneTest {
 		assertTrue(visibleText(list.getAdapter().getView(2, null, list)).contains("心理中心"));
 		assertTrue(visibleText(list.getAdapter().getView(3, null, list)).contains("心理咨询师"));
 		tapRow(list, 1);
-		Intent test = next();
+		Intent test = nextStarted();
 		assertEquals(SingleEvalActivity.class.getName(), test.getComponent().getClassName());
 		assertEquals("203", test.getStringExtra("EvaluationBean_INFO"));
 		tapRow(list, 2);
-		Intent article = next();
+		Intent article = nextStarted();
 		assertEquals(ReadDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("301", article.getStringExtra("inforId"));
 		assertEquals("如何与焦虑和平相处", article.getStringExtra("title"));
 		tapRow(list, 3);
-		Intent counsellor = next();
+		Intent counsellor = nextStarted();
 		assertEquals(CounselorDetailActivity.class.getName(), counsellor.getComponent().getClassName());
 		assertEquals("102", counsellor.getStringExtra("cid"));
 	}
@@ -286,7 +282,7 @@ public class ZoneTest {
 		assertFalse(visibleText(list.getAdapter().getView(2, null, list)).contains("我的年龄"));
 		for (int i = 1; i <= 2; i++) {
 			tapRow(list, i);
-			Intent info = next();
+			Intent info = nextStarted();
 			assertEquals(ResultInfo.class.getName(), info.getComponent().getClassName());
 			assertEquals(String.valueOf(3 - i), info.getStringExtra("type"));
 			assertEquals("50" + (3 - i), info.getStringExtra("MEVALID"));

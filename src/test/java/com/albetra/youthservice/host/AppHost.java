@@ -96,17 +96,35 @@ public final class AppHost {
 	/** Waits for the screen that the app starts next, then creates and resumes it. */
 	public static <T extends Activity> T follow(Class<T> screen) {
 		final Intent[] started = new Intent[1];
-		waitFor(screen.getSimpleName() + " to start", () -> (started[0] =
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitFor(screen.getSimpleName() + " to start", () -> (started[0] = nextStarted()) != null);
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	/** Starts the app and logs in as the seeded user with a history, as a user does: the tab screen. */
 	public static MainActivity startLoggedIn() {
+		return logIn(toLogin(), "zhangsan", "123456", MainActivity.class);
+	}
+
+	/**
+	 * Starts the app and, once the guide has its device token (a user looks at the pages meanwhile;
+	 * login needs the token), leaves the guide with Back: the login screen.
+	 */
+	public static LoginActivity toLogin() {
 		SplashActivity splash = launch();
+		waitFor("the device token", () -> GlobalVar.USER_INFO_USER_TOKEN != null);
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return logIn(follow(LoginActivity.class), "zhangsan", "123456", MainActivity.class);
+		return follow(LoginActivity.class);
+	}
+
+	/** The Intent of the screen that the app started last, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The text of a TextView. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/**
