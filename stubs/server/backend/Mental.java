@@ -102,7 +102,10 @@ class Mental {
 		Account a = r.account(s);
 		Evaluation e = evaluation(s, r);
 		String questId = r.need("questId");
-		String optionId = r.need("optionId");
+		String optionId = r.opt("optionId");
+		if (optionId == null) { // the test screen's collect sends no option: nothing to store
+			return ok();
+		}
 		Question question = null;
 		Choice choice = null;
 		for (Question q : e.questions) {

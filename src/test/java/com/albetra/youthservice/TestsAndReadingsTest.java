@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -133,6 +134,10 @@ public class TestsAndReadingsTest {
 		assertEquals(View.GONE, test.findViewById(R.id.pzsc_radioD).getVisibility());
 		tap(test, R.id.collectBtn);
 		waitForToast("收藏成功");
+		// collect also sends an answer without an option, after which the same question stays
+		waitFor("the collect's answer", () -> !(Boolean) ReflectionHelpers.getField(test, "isClick"));
+		assertEquals("1/3", text(test, R.id.txt_eval_single_prg_test_num));
+		assertEquals("周末你最想怎么过？", text(test, R.id.txt_eval_title));
 		for (String next : new String[] {"朋友遇到困难时你会？", "你更喜欢哪种天气？"}) {
 			tap(test, R.id.pzsc_radioB);
 			waitFor(next, () -> text(test, R.id.txt_eval_title).equals(next));

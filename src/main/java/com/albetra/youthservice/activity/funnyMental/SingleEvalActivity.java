@@ -73,6 +73,7 @@ public class SingleEvalActivity extends BaseActivity {
 	RequestParams mParamsGetEval;
     RequestParams mParamsSendRult;
     private String status;
+    private boolean isClick = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -418,11 +419,15 @@ public class SingleEvalActivity extends BaseActivity {
 			// setTitle used to fill the buttons.
 			switch (v.getId()) {
 			case R.id.collectBtn:
-				// The eval id is the collected item. Collect and back send no answer, so they
-				// neither move on nor finish the test.
+				// The eval id is the collected item.
 				collect(mEvalId,"3");
-				return;
+				// Marks that the last click was collect; the next accepted answer then reloads the
+				// same question number instead of advancing.
+				isClick = true;
+				break;
 			case R.id.backBtn1:
+				// A closed screen sends no answer, which could open the result screen on the last
+				// question.
 				finish();
 				return;
 			case R.id.pzsc_radioA:
@@ -546,7 +551,12 @@ public class SingleEvalActivity extends BaseActivity {
 								// Advances only while below the total, so mEvalNum never exceeds
 								// mTotalNum.
 								if (mEvalNum < mTotalNum) {
-									mEvalNum = mEvalNum+1;
+									 if(isClick){
+					                    	mEvalNum = mEvalNum;
+					                    	isClick = false;
+					                    }else {
+											mEvalNum = mEvalNum+1;
+					                    }
 								}
 							}
 	                        // Fetches the question for the updated number. nextTest resets the
