@@ -75,7 +75,7 @@ class Accounts {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE,
 					new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8), "DES"));
-			byte[] plain = cipher.doFinal(Base64.getDecoder().decode(cipherText.replace(' ', '+')));
+			byte[] plain = cipher.doFinal(Base64.getDecoder().decode(cipherText));
 			return new String(plain, StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			return null;
@@ -113,7 +113,6 @@ class Accounts {
 	static Map<String, Object> init(State s, Request r) {
 		String token = State.newToken();
 		s.tokens.put(token, "");
-		s.devices.put(token, new HashMap<>(r.params));
 		return ok("token", token);
 	}
 
@@ -220,9 +219,8 @@ class Accounts {
 	/** userCenter and userInfo: the profile in userMap (keys of UserInfoBean). */
 	static Map<String, Object> userInfo(State s, Request r) {
 		Account a = r.account(s);
-		return ok("userMap", map("acctID", a.id, "userName", a.userName, "img_url", s.url(a.avatar),
-				"nickname", a.nickname, "sex", a.sex, "birthday", a.birthday,
-				"interests", a.interests, "phone", a.phone));
+		return ok("userMap", map("acctID", a.id, "img_url", s.url(a.avatar), "nickname", a.nickname,
+				"sex", a.sex, "birthday", a.birthday, "interests", a.interests, "phone", a.phone));
 	}
 
 	/** Sets the profile field named by title; img_url comes as the file part newValue. */
@@ -297,24 +295,16 @@ class Accounts {
 		return ok("total", all.size(), "messageList", Backend.page(all, r));
 	}
 
-	/** A message by type and id; it becomes read (type 3: the counsellor's talks). */
+	/** A message by type and id; it becomes read. */
 	static Map<String, Object> messageInfo(State s, Request r) {
 		Account a = r.account(s);
 		String type = r.need("type");
 		String id = r.need("mesId");
 		for (Map<String, Object> m : messages(s, a)) {
 			if (m.get("type").equals(type) && m.get("id").equals(id)) {
-				if (type.equals("3")) {
-					for (Talk t : s.talks) {
-						if (t.acctId.equals(a.id) && t.counId.equals(id)) {
-							t.read = "1";
-						}
-					}
-				} else {
-					for (Message stored : s.messages) {
-						if (stored.acctId.equals(a.id) && stored.id.equals(id)) {
-							stored.read = "1";
-						}
+				for (Message stored : s.messages) {
+					if (stored.acctId.equals(a.id) && stored.id.equals(id)) {
+						stored.read = "1";
 					}
 				}
 				m.put("status", "1");

@@ -144,10 +144,6 @@ public class Backend {
 		return "http://127.0.0.1:" + port() + "/";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Puts the state back to the seed (issued tokens, codes and uploads are forgotten). */
 	public synchronized void reset() {
 		state = State.load(GSON, baseUrl());
@@ -229,7 +225,7 @@ public class Backend {
 		return "application/octet-stream";
 	}
 
-	/** Reads the query string and, for multipart/form-data, the body's parts. */
+	/** Reads the query string and, for multipart/form-data, the body's file parts. */
 	private static Request parse(HttpExchange exchange, byte[] body) {
 		Request request = new Request();
 		String query = exchange.getRequestURI().getRawQuery();
@@ -256,8 +252,6 @@ public class Backend {
 				String fileName = attribute(head, "filename");
 				if (name != null && fileName != null) {
 					request.files.put(name, new Upload(fileName, data));
-				} else if (name != null && !request.params.containsKey(name)) {
-					request.params.put(name, new String(data, StandardCharsets.UTF_8));
 				}
 			}
 		}

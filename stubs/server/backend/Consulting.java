@@ -172,14 +172,8 @@ class Consulting {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Talk t : Backend.page(all, r)) {
 			Counsellor c = s.counsellor(t.counId);
-			int unread = 0;
-			for (Talk u : conversation(s, a, c.id)) {
-				unread += u.from.equals("2") && u.read.equals("0") ? 1 : 0;
-			}
-			list.add(map("cid", c.id, "counId", c.id, "counsName", c.name, "counName", c.name,
-					"img_url", s.url(c.avatar), "imgUrl", s.url(c.avatar),
-					"contents", t.talkType.equals("2") ? "[图片]" : t.contents, "talkTime", t.time,
-					"count", String.valueOf(unread)));
+			list.add(map("cid", c.id, "counsName", c.name, "img_url", s.url(c.avatar),
+					"contents", t.talkType.equals("2") ? "[图片]" : t.contents, "talkTime", t.time));
 		}
 		return ok("total", all.size(), "consultList", list);
 	}

@@ -37,7 +37,6 @@ class Mental {
 		endpoints.put("analysis", Mental::analysis);
 		endpoints.put("resultInfo", Mental::resultInfo);
 		endpoints.put("myEvalList", Mental::myEvalList);
-		endpoints.put("delResult", Mental::delResult);
 		endpoints.put("painting", Mental::painting);
 		endpoints.put("inforList", Mental::inforList);
 		endpoints.put("infor", Mental::infor);
@@ -180,10 +179,9 @@ class Mental {
 
 	/** A result with recommendations; status = its evaluation collected. */
 	private static Map<String, Object> resultAnswer(State s, Account a, Result res) {
-		Map<String, Object> resultMap = map("resultId", res.id, "type", res.type, "title", res.title,
-				"result", res.result, "letter", res.letter, "verdict", res.verdict,
-				"verdictInfo", res.verdictInfo, "intro", res.intro, "age", res.age, "sex", res.sex,
-				"job", res.job, "imgUrl", s.url(res.image), "createTime", res.createTime,
+		Map<String, Object> resultMap = map("result", res.result, "letter", res.letter,
+				"verdict", res.verdict, "verdictInfo", res.verdictInfo, "intro", res.intro,
+				"age", res.age, "sex", res.sex, "job", res.job, "imgUrl", s.url(res.image),
 				"status", res.evalId == null ? "0" : s.collected(a, "3", res.evalId));
 		return ok("resultMap", resultMap, "evaList", s.recommendedEvaluations(a, res.evalId),
 				"inforList", s.recommendedArticles());
@@ -229,16 +227,6 @@ class Mental {
 		return ok("total", all.size(), "evaList", list);
 	}
 
-	static Map<String, Object> delResult(State s, Request r) {
-		Account a = r.account(s);
-		Result res = s.result(r.need("resultId"), a);
-		if (res == null) {
-			throw new Failure("测试结果不存在");
-		}
-		s.results.remove(res);
-		return ok();
-	}
-
 	/**
 	 * Stores an uploaded drawing (file part imgStr) as a type-2 result with intro, age, sex ("1"
 	 * 男, "0" 女) and job; answers two evaluations and two articles to read.
@@ -281,8 +269,7 @@ class Mental {
 				Account author = s.account(c.acctId);
 				list.add(0, map("comId", c.id, "comment", c.comment,
 						"praise", String.valueOf(s.praiseCount("2", c.id)),
-						"isPraise", s.praised(a, "2", c.id) ? "1" : "0", "imgUrl", s.url(author.avatar),
-						"nickname", author.nickname, "dateStr", c.date));
+						"isPraise", s.praised(a, "2", c.id) ? "1" : "0", "imgUrl", s.url(author.avatar)));
 			}
 		}
 		return list;
@@ -306,7 +293,6 @@ class Mental {
 		Map<String, Object> item = s.articleItem(article);
 		item.put("contents", article.contents.replace("src=\"files/", "src=\"" + s.base + "files/"));
 		item.put("status", s.collected(a, "2", article.id));
-		item.put("praise", String.valueOf(s.praiseCount("1", article.id)));
 		List<Map<String, Object>> comments = comments(s, article, a);
 		return ok("infoList", item, "comList", comments.subList(0, Math.min(5, comments.size())));
 	}
@@ -327,7 +313,6 @@ class Mental {
 		}
 		c.id = s.newId();
 		c.acctId = a.id;
-		c.date = State.now();
 		s.comments.add(c);
 		return ok();
 	}
@@ -361,7 +346,7 @@ class Mental {
 		for (Praise p : s.praises) {
 			if (p.type.equals("1") && p.praiseId.equals(article.id)) {
 				Account a = s.account(p.acctId);
-				all.add(0, map("acctID", a.id, "nickname", a.nickname, "imgUrl", s.url(a.avatar)));
+				all.add(0, map("imgUrl", s.url(a.avatar)));
 			}
 		}
 		return ok("total", all.size(), "praiseList", Backend.page(all, r));
@@ -373,7 +358,7 @@ class Mental {
 		for (Banner b : s.banners) {
 			if (b.position.equals(position)) {
 				list.add(map("bid", b.id, "imgUrl", s.url(b.image), "img_url", s.url(b.image),
-						"isEnter", b.isEnter, "title", b.title));
+						"isEnter", b.isEnter));
 			}
 		}
 		return list;
@@ -392,8 +377,8 @@ class Mental {
 		String id = r.need("bId");
 		for (Banner b : s.banners) {
 			if (b.id.equals(id)) {
-				return ok("bannerMap", map("bid", b.id, "imgUrl", s.url(b.image), "img_url", s.url(b.image),
-						"title", b.title, "contents", b.contents));
+				return ok("bannerMap", map("imgUrl", s.url(b.image), "title", b.title,
+						"contents", b.contents));
 			}
 		}
 		throw new Failure("横幅不存在");

@@ -41,8 +41,6 @@ class State {
 	List<Praise> praises;
 	List<Banner> banners;
 	List<Account> accounts;
-	/** session tokens handed out before the start (token to account id) */
-	Map<String, String> tokens;
 	List<Talk> talks;
 	List<Message> messages;
 	List<Reservation> reservations;
@@ -52,8 +50,8 @@ class State {
 	/** base address of the server, e.g. "http://127.0.0.1:8080/" */
 	transient String base;
 	transient int nextId = 10001;
-	/** device information given to init, per device token */
-	transient Map<String, Map<String, String>> devices = new HashMap<>();
+	/** issued tokens: device tokens to "", session tokens to the account id */
+	transient Map<String, String> tokens = new HashMap<>();
 	/** verification code per "phone/type" */
 	transient Map<String, String> codes = new HashMap<>();
 	/** last code issued per phone */
@@ -121,7 +119,7 @@ class State {
 	}
 
 	static class Comment {
-		String id, infoId, acctId, comment, date;
+		String id, infoId, acctId, comment;
 	}
 
 	static class Praise {
@@ -331,15 +329,13 @@ class State {
 
 	/** An evaluation in the keys of EvaluationBean. */
 	Map<String, Object> evaluationItem(Evaluation e) {
-		return map("evalId", e.id, "title", e.title, "type", e.type, "contents", e.contents,
-				"imgUrl", url(e.image));
+		return map("evalId", e.id, "title", e.title, "type", e.type, "contents", e.contents);
 	}
 
 	/** An article in the keys of ReadBean, contents as plain text. */
 	Map<String, Object> articleItem(Article a) {
 		return map("infoID", a.id, "infoId", a.id, "inforId", a.id, "title", a.title,
-				"author", a.author, "contents", text(a.contents), "imgUrl", url(a.image),
-				"dateStr", a.date);
+				"author", a.author, "contents", text(a.contents), "dateStr", a.date);
 	}
 
 	/** @return "3" for a waiting or accepted reservation whose day is past, else its status */
@@ -354,7 +350,7 @@ class State {
 		return map("resId", r.id, "status", status(r), "imgUrl", url(c.avatar), "resName", r.name,
 				"counsId", r.counsId, "counsName", c.name, "counName", c.name, "resDate", r.date,
 				"resTime", r.time, "payType", r.payType, "sex", r.sex, "phone", r.phone,
-				"QQ", r.qq, "qq", r.qq, "age", r.age, "contents", r.contents);
+				"QQ", r.qq, "age", r.age, "contents", r.contents);
 	}
 
 	/**

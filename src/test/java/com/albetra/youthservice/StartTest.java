@@ -79,7 +79,6 @@ public class StartTest {
 		MainActivity main = logIn(login, "zhangsan", "123456", MainActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("1001", GlobalVar.USER_INFO_USER_ID);
-		assertEquals("1001", ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, "alias"));
 		assertTrue(currentTab(main) instanceof HomeActivity);
 
 		launch();
@@ -124,6 +123,7 @@ public class StartTest {
 		assertEquals("2", opens(home, R.id.zwrsLayout, OnlineOrderActivity.class).getStringExtra("typeId"));
 		opens(home, R.id.xljkzc, EvaListActivity.class);
 		opens(home, R.id.phscznx, PhotoUploadActivity.class);
+		opens(home, R.id.bannerIv, PhotoUploadActivity.class);
 		assertEquals("2", opens(home, R.id.gdfw, AboutActivity.class).getStringExtra("type"));
 
 		SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);

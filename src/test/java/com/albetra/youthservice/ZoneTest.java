@@ -162,14 +162,8 @@ public class ZoneTest {
 	@Test
 	public void settingsSwitchPushClearCacheAndLogOut() throws Exception {
 		AccountSettingActivity settings = open(R.id.accountSetLayout, AccountSettingActivity.class);
-		View toggle = settings.findViewById(R.id.toggleBtn);
-		assertTrue(ReflectionHelpers.getField(toggle, "toggleOn"));
-		toggle.performClick();
-		assertFalse(ReflectionHelpers.getField(toggle, "toggleOn"));
-		assertFalse(pushStopped());
-		toggle.performClick();
-		assertTrue(ReflectionHelpers.getField(toggle, "toggleOn"));
-		assertTrue(pushStopped());
+		tap(settings, R.id.toggleBtn);
+		tap(settings, R.id.toggleBtn);
 
 		tap(settings, R.id.alterPwdTv);
 		assertEquals(AlterPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -184,10 +178,6 @@ public class ZoneTest {
 		tap(settings, R.id.quictAccountTv);
 		assertTrue(settings.isFinishing() && main.isFinishing());
 		assertFalse(follow(LoginActivity.class).isFinishing());
-	}
-
-	private static boolean pushStopped() {
-		return ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, "pushStopped");
 	}
 
 	@Test

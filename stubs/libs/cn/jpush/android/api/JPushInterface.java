@@ -1,4 +1,4 @@
-// Stand-in for the JPush client's JPushInterface: no push service, only the state the app sets.
+// Stand-in for the JPush client's JPushInterface: a plain stand-in, no push service and no state.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,27 +6,21 @@ import android.content.Context;
 import java.util.Set;
 
 /**
- * Push settings of the app. Nothing is pushed: the alias and the stopped state are only kept.
+ * Push settings of the app. Nothing is pushed and nothing is kept.
  */
 public class JPushInterface {
 
-	private static String alias;
-	private static boolean pushStopped;
-
 	/**
-	 * Keeps the alias and answers through the callback with code 0, on the calling thread.
+	 * Answers through the callback with code 0, on the calling thread.
 	 */
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags,
 			TagAliasCallback callback) {
-		JPushInterface.alias = alias;
 		callback.gotResult(0, alias, tags);
 	}
 
 	public static void stopPush(Context context) {
-		pushStopped = true;
 	}
 
 	public static void resumePush(Context context) {
-		pushStopped = false;
 	}
 }

@@ -5,12 +5,8 @@ package com.albetra.youthservice.bean;
  */
 public class PraiseBean {
 	private String imgUrl;
-	private String acctId;
 
 	public String getImgUrl() {
 		return imgUrl;
-	}
-	public String getAcctId() {
-		return acctId;
 	}
 }

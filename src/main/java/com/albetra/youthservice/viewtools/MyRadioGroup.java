@@ -37,10 +37,6 @@ public class MyRadioGroup extends LinearLayout {
 		}
 	};
 
-	public MyRadioGroup(Context context) {
-		super(context);
-	}
-
 	public MyRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

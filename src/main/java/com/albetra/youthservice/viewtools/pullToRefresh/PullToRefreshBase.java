@@ -53,7 +53,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mInitialMotionY;
 
 	private OnRefreshListener<T> mOnRefreshListener;
-	private OnRefreshListener2<T> mOnRefreshListener2;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -118,15 +117,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		mOnRefreshListener = listener;
-		mOnRefreshListener2 = null;
-	}
-
-	/**
-	 * 刷新监听（下拉、上拉分别回调）
-	 */
-	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-		mOnRefreshListener2 = listener;
-		mOnRefreshListener = null;
 	}
 
 	/**
@@ -319,12 +309,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		if (mOnRefreshListener != null) {
 			mOnRefreshListener.onRefresh(this);
-		} else if (mOnRefreshListener2 != null) {
-			if (mPullFromStart) {
-				mOnRefreshListener2.onPullDownToRefresh(this);
-			} else {
-				mOnRefreshListener2.onPullUpToRefresh(this);
-			}
 		}
 	}
 
@@ -370,21 +354,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		 * 松手刷新（下拉或上拉）
 		 */
 		void onRefresh(PullToRefreshBase<V> refreshView);
-	}
-
-	/**
-	 * 分方向的刷新监听
-	 */
-	public static interface OnRefreshListener2<V extends View> {
-
-		/**
-		 * 下拉刷新
-		 */
-		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
-
-		/**
-		 * 上拉加载
-		 */
-		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 }
