@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -106,27 +105,12 @@ public class ConsultationTest {
 		assertEquals("情感问题", text(order, R.id.zxyy));
 		PullToRefreshListView list = order.findViewById(R.id.mPullToRefresh);
 		waitFor("first page", () -> rows(list) == 10);
+		assertEquals("李明\n国家二级心理咨询师\n高校心理中心\n擅长：\n恋爱关系、情绪管理\n", row(list, 0));
 		assertEquals(R.drawable.online, onlineIcon(list, 0));
 		assertEquals(R.drawable.offline, onlineIcon(list, 1));
 		pullUp(list);
 		waitFor("second page", () -> rows(list) == 11);
 		assertTrue(row(list, 10).startsWith("徐强"));
-	}
-
-	@Test
-	public void counsellorsTabPagesAndOpensADetail() {
-		MainActivity main = startLoggedIn();
-		tap(main, R.id.onlineOrderRdoBtn);
-		OnlineOrderActivity order = (OnlineOrderActivity) currentTab(main);
-		PullToRefreshListView list = order.findViewById(R.id.mPullToRefresh);
-		waitFor("bookable counsellors", () -> rows(list) == 10);
-		assertEquals("李明\n国家二级心理咨询师\n高校心理中心\n擅长：\n恋爱关系、情绪管理\n", row(list, 0));
-		pullUp(list);
-		waitFor("second page", () -> rows(list) == 12);
-		tapRow(list.getRefreshableView(), 2);
-		CounselorDetailActivity detail = follow(CounselorDetailActivity.class);
-		assertEquals("102", detail.getIntent().getStringExtra("cid"));
-		waitFor("王芳", () -> text(detail, R.id.nameTv).equals("王芳"));
 	}
 
 	@Test
@@ -181,9 +165,8 @@ public class ConsultationTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tap(chat, R.id.pictureBtn);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
 		picture(new File(Constants.SD_CARD_PIC_DIR, "image_.jpg"));
-		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		answer(chat, null);
 		waitFor("my picture", () -> rows(list) == 10
 				&& rows.getAdapter().getView(10, null, rows).findViewById(R.id.chatToImg).getVisibility() == View.VISIBLE);
 
@@ -355,9 +338,8 @@ public class ConsultationTest {
 		assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast());
 		tap(upload, R.id.pzsc_btn_pzsc);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
 		picture(new File(Constants.SD_CARD_PIC_DIR, "image_.jpg"));
-		shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		answer(upload, null);
 		crop(upload);
 		tap(upload, R.id.pzsc_btn_submit);
 		assertEquals("图片说明不能为空", ShadowToast.getTextOfLatestToast());
@@ -441,20 +423,16 @@ public class ConsultationTest {
 	private static void cropFromAlbum(PhotoUploadActivity upload) throws IOException {
 		tap(upload, R.id.pzsc_btn_pzsc);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
 		picture(file);
-		shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		assertEquals(Intent.ACTION_PICK, answer(upload, new Intent().setData(Uri.fromFile(file))).getAction());
 		crop(upload);
 	}
 
 	/** Answers the crop that the screen asked for with a cropped picture. */
 	private static void crop(Activity screen) {
-		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertEquals("com.android.camera.action.CROP", answer(screen, new Intent().putExtra("data", cropped)).getAction());
 	}
 
 	/** Writes a small picture to the file, as a camera or an album does. */

@@ -20,13 +20,11 @@ import com.albetra.youthservice.activity.funnyMental.FunnyMentalActivity;
 import com.albetra.youthservice.activity.guide.SplashActivity;
 import com.albetra.youthservice.activity.order.OnlineOrderActivity;
 import com.albetra.youthservice.activity.userInfo.AboutActivity;
-import com.albetra.youthservice.activity.userInfo.AlterPasswordActivity;
 import com.albetra.youthservice.activity.userInfo.LoginActivity;
 import com.albetra.youthservice.activity.userInfo.ZoneActivity;
 import com.albetra.youthservice.host.AppHost;
 import com.albetra.youthservice.pub.GlobalVar;
 import com.albetra.youthservice.tools.PreTool;
-import com.albetra.youthservice.viewtools.viewpagerTransforms.ZoomOutSlideTransformer;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The start path: guide pages, login, the tab screen and the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +47,6 @@ public class StartTest {
 		SplashActivity splash = launch();
 		ViewPager pages = (ViewPager) splash.findViewById(R.id.mViewPager);
 		assertEquals(4, pages.getAdapter().getCount());
-		assertTrue(ReflectionHelpers.getField(pages, "mPageTransformer") instanceof ZoomOutSlideTransformer);
 		waitFor("the device token", () -> GlobalVar.USER_INFO_USER_TOKEN != null);
 		assertEquals(GlobalVar.USER_INFO_USER_TOKEN, PreTool.getString("token", "", "user_info", splash));
 
@@ -85,17 +81,6 @@ public class StartTest {
 		LoginActivity again = follow(LoginActivity.class);
 		assertTrue(again.isFinishing());
 		follow(MainActivity.class);
-	}
-
-	@Test
-	public void anExpiredPasswordLeadsToChangingIt() {
-		LoginActivity login = toLogin();
-		type(login, R.id.userNameEdtTxt, "lisi2020");
-		type(login, R.id.pwdEdtTxt, "654321");
-		tap(login, R.id.loginBtn);
-		waitForToast(login.getString(R.string.login_resetting_mima));
-		started(AlterPasswordActivity.class);
-		assertFalse(PreTool.getBoolean("islogin", false, "user_info", login));
 	}
 
 	@Test

@@ -123,17 +123,13 @@ public class ZoneTest {
 		AlterUserInfoActivity photo = follow(AlterUserInfoActivity.class);
 		tap(photo, R.id.photoIv);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File picture = new File(Constants.SD_CARD_PIC_DIR, "image_.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(photo).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", BitmapFactory.decodeFile(picture.getPath())));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(photo, null).getAction());
+		assertEquals("com.android.camera.action.CROP", answer(photo,
+				new Intent().putExtra("data", BitmapFactory.decodeFile(picture.getPath()))).getAction());
 		tap(photo, R.id.saveBtn);
 		waitFor("avatar", () -> photo.isFinishing() && ((String) ReflectionHelpers.getField(
 				ReflectionHelpers.getField(detail, "userInfoBean"), "img_url")).contains("upload-"));

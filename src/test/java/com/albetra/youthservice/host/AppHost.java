@@ -144,17 +144,32 @@ public final class AppHost {
 				list.getItemIdAtPosition(position));
 	}
 
-	/** Pulls a pull-to-refresh view down (true) or up (false) past its threshold, as a finger does. */
+	/**
+	 * Pulls a pull-to-refresh view down (true) or up (false) past its threshold, as a finger does,
+	 * from the middle of the view (below a banner slider at its top, which could take the finger).
+	 */
 	public static void pull(View view, boolean down) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
-		float y = down ? 10 : view.getHeight() - 10;
+		float y = view.getHeight() / 2f;
 		float dy = down ? 300 : -300;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 5; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/**
+	 * Answers the screen's latest request for a result (a camera, an album, a crop) with OK and the
+	 * data, as that app does; returns the request. The request is also taken off the started list,
+	 * so that follow() waits for the screen that the app starts next.
+	 */
+	public static Intent answer(Activity screen, Intent data) {
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
+		return asked;
 	}
 
 	/** Types into an edit field. */

@@ -99,13 +99,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 拉动方式
-	 */
-	public Mode getMode() {
-		return mMode;
-	}
-
-	/**
 	 * 设置拉动方式，不影响正在进行的刷新
 	 */
 	public void setMode(Mode mode) {
