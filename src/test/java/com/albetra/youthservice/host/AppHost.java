@@ -22,6 +22,7 @@ import com.albetra.youthservice.activity.MainActivity;
 import com.albetra.youthservice.activity.guide.SplashActivity;
 import com.albetra.youthservice.activity.userInfo.LoginActivity;
 import com.albetra.youthservice.pub.GlobalVar;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,12 +53,14 @@ public final class AppHost {
 
 	/**
 	 * Puts the backend back to its seed and drops what an earlier test left in the app's static
-	 * state (subscribers of finished screens, the login in memory); lets LocalActivityManager start
-	 * the tab activities for real.
+	 * state (subscribers of finished screens, the login in memory, the slider's Picasso, whose stats
+	 * thread dies on a message that the reset of the last test's loopers left without its pair);
+	 * lets LocalActivityManager start the tab activities for real.
 	 */
 	public static void reset() {
 		BACKEND.reset();
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
 		GlobalVar.USER_INFO_USER_TOKEN = null;
 		GlobalVar.USER_INFO_USER_ID = null;
 		Object activityThread = ReflectionHelpers.callStaticMethod(
