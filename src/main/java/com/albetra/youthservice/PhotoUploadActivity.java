@@ -335,11 +335,13 @@ public class PhotoUploadActivity extends BaseActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
-						// If parsing throws, the lists keep their earlier contents and the next
-						// screen still opens.
+						// A refusal or a parse failure shows its message and keeps the form open.
 						JSONObject jsonObj = new JSONObject(responseInfo.result);
 						jsonObj.toString();
-						jsonObj.getBoolean("success");
+						if (!jsonObj.getBoolean("success")) {
+							showToast(jsonObj.getString("msg"));
+							return;
+						}
 						Type evaListBeanType = new TypeToken<List<EvaluationBean>>() {}.getType();
 						List<EvaluationBean> mevList = GlobalVar.gson.fromJson(jsonObj.getString("evaList"), evaListBeanType);
 						// The lists are cleared only after Gson has parsed, so a failed parse
@@ -354,6 +356,8 @@ public class PhotoUploadActivity extends BaseActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace(); 
+						showToast(R.string.pub_http_data_loading_error_exception);
+						return;
 					}
 					// Passes at most two evaluations and two reading items. Evaluation titles use
 					// title1 and title2, reading titles use title3 and title4. A key is absent
