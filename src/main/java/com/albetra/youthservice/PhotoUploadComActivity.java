@@ -1,6 +1,7 @@
 package com.albetra.youthservice;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -176,8 +177,10 @@ public class PhotoUploadComActivity extends BaseActivity {
 				break;
 			case R.id.tjhz_btn_bd12355:// 拨打热线电话
 				// ACTION_CALL places the call directly, without showing the dialer first, and the
-				// platform requires the CALL_PHONE permission for it.
-				Intent in = new Intent("android.intent.action.CALL",
+				// platform requires the CALL_PHONE permission for it. Without that permission granted
+				// (it is asked at run time since Android 6) the dialer offers the number instead.
+				Intent in = new Intent(checkCallingOrSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED
+						? "android.intent.action.CALL" : "android.intent.action.DIAL",
 						Uri.parse("tel:12355"));
 				startActivity(in);
 				break;

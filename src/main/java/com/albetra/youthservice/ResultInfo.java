@@ -1,6 +1,7 @@
 package com.albetra.youthservice;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -383,8 +384,9 @@ public class ResultInfo extends BaseActivity {
 				collect(mEvalId, "3");
 				break;
 			case R.id.tjhz_btn_bd12355:	
-				Intent in = new Intent(
-						"android.intent.action.CALL", Uri.parse("tel:12355"));
+				// Without the CALL_PHONE permission granted the dialer offers the number instead.
+				Intent in = new Intent(checkCallingOrSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED
+						? "android.intent.action.CALL" : "android.intent.action.DIAL", Uri.parse("tel:12355"));
 				startActivity(in);
 				break;
 			case R.id.tjhz_btn_djzx:

@@ -318,7 +318,12 @@ public class ConsultationTest {
 		assertEquals(com.getIntent().getStringExtra("inforId1"), read.getStringExtra("inforId"));
 		assertEquals(text(com, R.id.tjhz_txt_sssyy), read.getStringExtra("title"));
 		tap(com, R.id.tjhz_btn_bd12355);
-		assertEquals("tel:12355", nextStarted().getDataString());
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:12355", dial.getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+		tap(com, R.id.tjhz_btn_bd12355);
+		assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
 		tap(com, R.id.tjhz_btn_djzx);
 		OnlineOrderActivity choose = follow(OnlineOrderActivity.class);
 		assertEquals("在线咨询", text(choose, R.id.zxyy));

@@ -255,6 +255,8 @@ public class TestsAndReadingsTest {
 		assertEquals("我的年龄：  22", text(drawing, R.id.mdAgeTv));
 		assertEquals("我的职业：  学生", text(drawing, R.id.mdJobTv));
 		assertEquals("结果分析：  画面明亮，线条舒展，说明你最近心情不错。", text(drawing, R.id.mzfxTv));
+		tap(drawing, R.id.tjhz_btn_bd12355);
+		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
 	}
 
 	@Test
