@@ -32,8 +32,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,12 +206,14 @@ public class PhotoUploadActivity extends BaseActivity {
 			}
 			break;
 		// When EXTRA_OUTPUT is set, the photo goes to that file rather than into data, so the code
-		// reads the same path cameraPhoto passed.
+		// reads the same path cameraPhoto passed. A cancelled camera wrote nothing, so no crop opens.
 		case TAKE_SMALL_PICTURE:
 			// 他们采取摄像照片的时候。
 			File uFile = new File(Constants.SD_CARD_PIC_DIR,
 					"image_.jpg");
-			startPhotoZoom(Uri.fromFile(uFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(uFile));
+			}
 			break;
 		case SET_SVAE_CROP_PICTURE:
 			// 这裁剪并设置图片的观点。
@@ -270,8 +272,9 @@ public class PhotoUploadActivity extends BaseActivity {
 				FileOutputStream fos = new FileOutputStream(mCurrentPhotoFile);
 				// 将bitmap压缩成文件输出流
 				photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				fos.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -282,6 +285,7 @@ public class PhotoUploadActivity extends BaseActivity {
 			switch (arg0.getId()) {
 				case R.id.pzsc_btn_pzsc:
 					showPhotoDialog();
+					break;
 				case R.id.pzsc_btn_repzsc:
 					mBtnReUpload.setBackgroundColor(getResources().getColor(R.color.lightgreen));
 					// Only reopens the chooser once a cropped photo is held.
@@ -411,7 +415,7 @@ public class PhotoUploadActivity extends BaseActivity {
 				msg = getResources().getString(R.string.upload_too_long);
 		}else if(TextUtils.isEmpty(mEdtage.getText().toString().trim())){
 				msg = getResources().getString(R.string.tjhz_age_empty_tips);
-		}else if((Integer.parseInt(mEdtage.getText().toString())>99||Integer.parseInt(mEdtage.getText().toString())<1)){
+		}else if(!TextUtils.isDigitsOnly(mEdtage.getText().toString().trim())||(Integer.parseInt(mEdtage.getText().toString().trim())>99||Integer.parseInt(mEdtage.getText().toString().trim())<1)){
 			msg = getResources().getString(R.string.tjhz_age_bu_hs);
 	}else if(mRbtnSexMan.isChecked()==false&&mRbtnSexWom.isChecked()==false){
 				msg = getResources().getString(R.string.tjhz_sex_empty_tips);

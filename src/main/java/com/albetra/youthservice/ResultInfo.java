@@ -102,15 +102,15 @@ public class ResultInfo extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				loadingLayout.setVisibility(View.GONE);
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					Boolean success = jsonObj.getBoolean("success");
 					if (success) {
 						// The return value is unused, but a missing "resultMap" throws here,
-						// before any list or view is changed.
+						// before any list or result text is changed.
 						jsonObj.getJSONObject("resultMap");
 						
-						loadingLayout.setVisibility(View.GONE);
 						Type listType;
 						listType = new TypeToken<List<EvaluationBean>>() {
 						}.getType();
@@ -151,9 +151,8 @@ public class ResultInfo extends BaseActivity {
 					}
 					
 				} catch (JSONException e) {
-					// On a JSON error only a stack trace is printed, so the loading overlay stays
-					// visible.
 					e.printStackTrace();
+					showToast(R.string.pub_http_data_loading_error_exception);
 				}
 
 			}

@@ -431,6 +431,8 @@ public class MainActivity extends BaseActivity implements MyRadioGroup.OnChecked
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The hosted tab activities are paused, stopped and destroyed with this one.
+        activityGroup.dispatchDestroy(isFinishing());
         EventBus.getDefault().unregister(this);
     }
 }
