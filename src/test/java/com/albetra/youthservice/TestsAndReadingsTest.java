@@ -90,12 +90,20 @@ public class TestsAndReadingsTest {
 		SingleEvalActivity empty = follow(SingleEvalActivity.class);
 		waitForToast("该测评的试题还不完整");
 		assertTrue(empty.isFinishing());
+		// a pull-down empties the list at once and fills it again
+		pullView.getRefreshableView().scrollTo(0, 0);
+		pull(pullView, true);
+		assertEquals(0, rows.getCount());
+		waitFor("page 1 again", () -> rows.getCount() == 10);
 
 		tap(tab, R.id.readMoreTv);
 		ReadListActivity reading = follow(ReadListActivity.class);
 		ListView articles = reading.findViewById(R.id.readListView);
 		waitFor("articles", () -> articles.getAdapter().getCount() == 5);
 		assertTrue(row(articles, 4).contains("睡个好觉的七个习惯"));
+		pull(reading.findViewById(R.id.pullToRefreshScrollView), true);
+		assertEquals(0, articles.getCount());
+		waitFor("articles again", () -> articles.getCount() == 5);
 	}
 
 	@Test
@@ -224,6 +232,7 @@ public class TestsAndReadingsTest {
 		rows.setSelection(0);
 		waitFor("at the top", () -> rows.getFirstVisiblePosition() <= 1);
 		pull(pullView, true);
+		assertEquals("the list is told that it was emptied", rows.getAdapter().getCount(), rows.getCount());
 		waitFor("the new comment", () -> rows.getCount() > 1 && row(rows, 1).startsWith("我也来说说"));
 	}
 

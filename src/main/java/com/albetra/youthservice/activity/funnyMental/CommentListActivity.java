@@ -162,6 +162,7 @@ public class CommentListActivity extends BaseActivity {
                     // switched off after the last page.
                     mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);  // both表示同时下拉开启...pullFromStart表示只有下拉刷新...
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     page = 1;
                     comList(true);
                 } else if (mPullToRefresh.isFooterShown()) { //上拉
@@ -411,6 +412,7 @@ public class CommentListActivity extends BaseActivity {
                         if (type.equals("2")) {
                             page = 1;
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             comList(false);
                         }
 
@@ -624,6 +626,9 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                // The refresh animation is finished for every answer, so the next pull is
+                // accepted.
+                mPullToRefresh.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -631,9 +636,6 @@ public class CommentListActivity extends BaseActivity {
                     if (success) {
                         total = jsonObj.getInt("total");
 
-                        // The refresh animation is finished before the list is updated, so the
-                        // next pull is accepted.
-                        mPullToRefresh.onRefreshComplete();
                         Type type = new TypeToken<List<CommentBean>>() {
                         }.getType();
                         List<CommentBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("comList"), type);

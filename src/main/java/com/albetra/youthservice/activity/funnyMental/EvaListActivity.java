@@ -106,6 +106,7 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                 // the list. A footer pull asks for the next page only.
                 if (pullToRefreshScrollView.isShownHeader()) {
                     evaList.clear();
+                    adapter.notifyDataSetChanged();
                     page = 1;
                     getDataList();
                 } else if (pullToRefreshScrollView.isShownFooter()) {
@@ -232,15 +233,17 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                         setBanner(bannerList);
 
                         // The evaluation list is requested only after the banner request succeeds,
-                        // so a banner failure leaves the list unloaded.
+                        // so a banner failure leaves the list unloaded and only ends the refresh.
                         evaList(false);
                     } else {
+                        pullToRefreshScrollView.onRefreshComplete();
                         String errorMsg = jsonObj.getString("msg");
                         if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
                         }
                     }
                 } catch (JSONException e) {
+                    pullToRefreshScrollView.onRefreshComplete();
                     e.printStackTrace();
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
@@ -248,6 +251,7 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                pullToRefreshScrollView.onRefreshComplete();
                 showFailure(msg);
             }
         });
@@ -271,6 +275,7 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                pullToRefreshScrollView.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -279,7 +284,6 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                         // The server's total count is kept to decide whether more pages exist.
                         total = jsonObj.getInt("total");
                         loadingView.setVisibility(View.GONE);
-                        pullToRefreshScrollView.onRefreshComplete();
                         // Focus moves to the slider and the list is made unfocusable, so the
                         // refilled list does not take focus.
                         slider.setFocusable(true);
@@ -325,6 +329,10 @@ public class EvaListActivity extends BaseActivity implements BaseSliderView.OnSl
                 pullToRefreshScrollView.onRefreshComplete();
                 slider.setFocusable(true);
                 slider.setFocusableInTouchMode(true);
+                // A failed load-more is asked for again by the next pull-up.
+                if (page > 1) {
+                    page = page - 1;
+                }
                 showFailure(msg);
             }
         });

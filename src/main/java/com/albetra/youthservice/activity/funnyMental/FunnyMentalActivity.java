@@ -310,6 +310,7 @@ public class FunnyMentalActivity extends BaseActivity implements
 						// and it in turn starts the reading request.
 						evaList(false);
 					} else {
+						pullToRefreshScrollView.onRefreshComplete();
 						String errorMsg = jsonObj.getString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							showToast(errorMsg);
@@ -317,6 +318,7 @@ public class FunnyMentalActivity extends BaseActivity implements
 					}
 
 				} catch (JSONException e) {
+					pullToRefreshScrollView.onRefreshComplete();
 					e.printStackTrace();
 					showToast(R.string.pub_http_data_loading_error_exception);
 				}
@@ -324,6 +326,7 @@ public class FunnyMentalActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pullToRefreshScrollView.onRefreshComplete();
 				showFailure(msg);
 			}
 		});
@@ -383,12 +386,14 @@ public class FunnyMentalActivity extends BaseActivity implements
 						evaAdapter.notifyDataSetChanged();
 						inforList(false);
 					} else {
+						pullToRefreshScrollView.onRefreshComplete();
 						String errorMsg = jsonObj.getString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							showToast(errorMsg);
 						}
 					}
 				} catch (JSONException e) {
+					pullToRefreshScrollView.onRefreshComplete();
 					e.printStackTrace();
 					showToast(R.string.pub_http_data_loading_error_exception);
 				}
@@ -396,6 +401,7 @@ public class FunnyMentalActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pullToRefreshScrollView.onRefreshComplete();
 				showFailure(msg);
 			}
 		});
@@ -418,15 +424,14 @@ public class FunnyMentalActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				pullToRefreshScrollView.onRefreshComplete();
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					Log.d(jsonObj);
 					Boolean success = jsonObj.getBoolean("success");
 					if (success) {
-						// Only this success branch ends the refresh and hides the loading view, so
-						// if any earlier step fails or returns success false, both stay as they
-						// are.
-						pullToRefreshScrollView.onRefreshComplete();
+						// Only this success branch hides the loading view, so if any earlier step
+						// fails or returns success false, it stays as it is.
 						mSlider.setFocusable(true);
 						mSlider.setFocusableInTouchMode(true);
 						mSlider.requestFocus();

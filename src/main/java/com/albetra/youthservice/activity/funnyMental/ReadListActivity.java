@@ -112,6 +112,7 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 						// existing rows and appends the next page.
 						if (pullToRefreshScrollView.isShownHeader()) {// 当滑倒头部时下拉刷新
 							readList.clear();
+							adapter.notifyDataSetChanged();
 							page = 1;
 							getDataList();
 						} else if (pullToRefreshScrollView.isShownFooter()) {// 当滑倒底部时上拉加载
@@ -233,16 +234,18 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 						slider.removeAllSliders();
 						setBanner(bannerList);
 						// The read list is requested only after a successful banner response. A
-						// failed or unsuccessful banner response leaves the list unloaded, and
-						// this first page shows no progress dialog.
+						// failed or unsuccessful banner response leaves the list unloaded and only
+						// ends the refresh, and this first page shows no progress dialog.
 						inforList(false);
 					} else {
+						pullToRefreshScrollView.onRefreshComplete();// 刷新完成
 						String errorMsg = jsonObj.getString("msg");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							showToast(errorMsg);
 						}
 					}
 				} catch (JSONException e) {
+					pullToRefreshScrollView.onRefreshComplete();// 刷新完成
 					e.printStackTrace();
 					showToast(R.string.pub_http_data_loading_error_exception);
 				}
@@ -250,6 +253,7 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pullToRefreshScrollView.onRefreshComplete();// 刷新完成
 				showFailure(msg);
 			}
 		});
@@ -273,6 +277,7 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				pullToRefreshScrollView.onRefreshComplete();// 刷新完成
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(responseInfo.result);
@@ -282,7 +287,6 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 						// total is the full count across all pages, not the size of this page.
 						total = jsonObj.getInt("total");
 						loadingView.setVisibility(View.GONE);
-						pullToRefreshScrollView.onRefreshComplete();// 刷新完成
 						slider.setFocusable(true);//setBanner后重新设置焦点
 						slider.setFocusableInTouchMode(true);
 						slider.requestFocus();
@@ -323,6 +327,10 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 				pullToRefreshScrollView.onRefreshComplete();// 刷新完成
 				slider.setFocusable(true);//setBanner后重新设置焦点
 				slider.setFocusableInTouchMode(true);
+				// A failed pull-up load is asked for again by the next pull-up.
+				if (page > 1) {
+					page = page - 1;
+				}
 				showFailure(msg);
 			}
 		});
@@ -346,7 +354,7 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = pull.getLayoutParams();
-		params.height = totalHeight + (pull.getDividerHeight() * (readList.size() - 1));	
+		params.height = totalHeight + (pull.getDividerHeight() * Math.max(readList.size() - 1, 0));	
 		pull.setLayoutParams(params);
 	}
 }
