@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,11 +68,15 @@ public class TestsAndReadingsTest {
 		pull(pullView, true);
 		assertTrue(pullView.isShownHeader());
 		waitFor("reload", () -> !pullView.isShownHeader() && tests.getAdapter().getCount() == 2);
+		// only Back is the tab's own key
+		assertFalse(tab.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		tap(tab, R.id.evaMoreTv);
 		assertEquals(EvaListActivity.class.getName(), nextStarted().getComponent().getClassName());
 		tap(tab, R.id.readMoreTv);
 		assertEquals(ReadListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(nextStarted().getBooleanExtra("isShowHome", false));
 	}
 
 	@Test

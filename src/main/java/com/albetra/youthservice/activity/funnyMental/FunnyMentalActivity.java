@@ -205,9 +205,9 @@ public class FunnyMentalActivity extends BaseActivity implements
 			startActivity(intent);
 			finish();
 		}
-		// Every key event is reported as handled; only Back does anything, returning to
-		// MainActivity with the home tab shown.
-		return true;
+		// Only Back is handled, returning to MainActivity with the home tab shown; other keys get
+		// their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void onEventMainThread(PubEvent.UpDateFunnyMental event) {
@@ -347,9 +347,9 @@ public class FunnyMentalActivity extends BaseActivity implements
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = pull.getLayoutParams();
-		// Divider gaps are counted from the adapter's getCount, not from count.
+		// Divider gaps are counted from count, as the list may not have seen the new rows yet.
 		params.height = totalHeight + pull.getDividerHeight()
-				* (pull.getCount() - 1);
+				* Math.max(count - 1, 0);
 		pull.setLayoutParams(params);
 	}
 
