@@ -160,7 +160,13 @@ public class TestsAndReadingsTest {
 		tap(result, R.id.collectBtn);
 		waitForToast("取消收藏");
 		tap(result, R.id.gen_eva_txt2);
-		assertEquals("203", nextStarted().getStringExtra("EvaluationBean_INFO"));
+		SingleEvalActivity scale = follow(SingleEvalActivity.class);
+		assertEquals("203", scale.getIntent().getStringExtra("EvaluationBean_INFO"));
+		// a question with fewer options than the one before shows only its own
+		waitFor("four options", () -> text(scale, R.id.pzsc_radioD).equals("D 总是"));
+		tap(scale, R.id.pzsc_radioA);
+		waitFor("two options", () -> text(scale, R.id.txt_eval_title).equals("你是否难以入睡或睡眠不好？"));
+		assertEquals(View.GONE, scale.findViewById(R.id.pzsc_radioD).getVisibility());
 		tap(result, R.id.gen_read_txt1);
 		assertEquals("301", nextStarted().getStringExtra("inforId"));
 
@@ -170,6 +176,7 @@ public class TestsAndReadingsTest {
 		assertEquals(View.GONE, pictures.findViewById(R.id.imgIvD).getVisibility());
 		tap(pictures, R.id.pzsc_radioA);
 		waitFor("last question", () -> text(pictures, R.id.txt_eval_title).equals("你想把房间刷成哪种颜色？"));
+		assertEquals(View.GONE, pictures.findViewById(R.id.pzsc_radioC).getVisibility());
 		tap(pictures, R.id.backBtn1);
 		assertTrue(pictures.isFinishing());
 		waitFor("pending replies", () -> true);

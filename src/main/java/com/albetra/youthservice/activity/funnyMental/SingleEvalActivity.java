@@ -185,11 +185,27 @@ public class SingleEvalActivity extends BaseActivity {
             	// Runs before the options are filled in so the counter uses the mTotalNum just
             	// parsed and all radio buttons start unchecked.
             	nextTest();
+            	// Buttons and pictures past this question's options are hidden; the branches below
+            	// show those that it has, so none keeps an earlier question's option.
+            	mRadBtnB.setVisibility(View.GONE);
+            	mRadBtnC.setVisibility(View.GONE);
+            	mRadBtnD.setVisibility(View.GONE);
+            	mRadBtnE.setVisibility(View.GONE);
+            	mRadBtnF.setVisibility(View.GONE);
+            	mRadBtnG.setVisibility(View.GONE);
+            	mRadBtnH.setVisibility(View.GONE);
+            	mImgIvB.setVisibility(View.GONE);
+            	mImgIvC.setVisibility(View.GONE);
+            	mImgIvD.setVisibility(View.GONE);
+            	mImgIvE.setVisibility(View.GONE);
+            	mImgIvF.setVisibility(View.GONE);
+            	mImgIvG.setVisibility(View.GONE);
+            	mImgIvH.setVisibility(View.GONE);
             	int num = 0;
     				// The first option's isPic decides the layout for the whole question: "0"
     				// shows letter and text on the buttons, "1" shows the letter with contents
-    				// loaded as an image URL. Any other value leaves the option views as they
-    				// were.
+    				// loaded as an image URL. Any other value fills no option view, and button A
+    				// keeps what it showed.
     				if (mOptionList.get(num).getIsPic().equals("0")) {
 
                 	mTxtIntro.setText(mQuset.getIntro());
@@ -266,36 +282,43 @@ public class SingleEvalActivity extends BaseActivity {
             		if (num < mOptionList.size()) {
             			mRadBtnB.setText(mOptionList.get(num).getLetter());
             			imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvB,options);
+            			mImgIvB.setVisibility(View.VISIBLE);
             			mRadBtnB.setVisibility(View.VISIBLE);
             			num++;
             			if (num < mOptionList.size()) {
             				mRadBtnC.setText(mOptionList.get(num).getLetter());
             				imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvC,options);
+            				mImgIvC.setVisibility(View.VISIBLE);
             				mRadBtnC.setVisibility(View.VISIBLE);
             				num++;
             				if (num < mOptionList.size()) {
             					mRadBtnD.setText(mOptionList.get(num).getLetter());
             					imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvD,options);
+            					mImgIvD.setVisibility(View.VISIBLE);
             					mRadBtnD.setVisibility(View.VISIBLE);
             					num++;
             					if (num < mOptionList.size()) {
             						mRadBtnE.setText(mOptionList.get(num).getLetter());
             						imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvE,options);
+            						mImgIvE.setVisibility(View.VISIBLE);
             						mRadBtnE.setVisibility(View.VISIBLE);
             						num++;
             						if (num < mOptionList.size()) {
             							mRadBtnF.setText(mOptionList.get(num).getLetter());
             							imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvF,options);
+            							mImgIvF.setVisibility(View.VISIBLE);
             							mRadBtnF.setVisibility(View.VISIBLE);
             							num++;
             							if (num < mOptionList.size()) {
             								mRadBtnG.setText(mOptionList.get(num).getLetter());
             								imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvG,options);
+            								mImgIvG.setVisibility(View.VISIBLE);
             								mRadBtnG.setVisibility(View.VISIBLE);
             								num++;
             								if (num < mOptionList.size()) {
             									mRadBtnH.setText(mOptionList.get(num).getLetter());
             									imageLoader.displayImage(mOptionList.get(num).getContents(), mImgIvH,options);
+            									mImgIvH.setVisibility(View.VISIBLE);
             									mRadBtnH.setVisibility(View.VISIBLE);
             								} else {
             									mImgIvH.setVisibility(View.GONE);
