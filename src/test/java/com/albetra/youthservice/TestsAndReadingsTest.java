@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,11 +68,15 @@ public class TestsAndReadingsTest {
 		pull(pullView, true);
 		assertTrue(pullView.isShownHeader());
 		waitFor("reload", () -> !pullView.isShownHeader() && tests.getAdapter().getCount() == 2);
+		// only Back is the tab's own key
+		assertFalse(tab.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		tap(tab, R.id.evaMoreTv);
 		assertEquals(EvaListActivity.class.getName(), nextStarted().getComponent().getClassName());
 		tap(tab, R.id.readMoreTv);
 		assertEquals(ReadListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(nextStarted().getBooleanExtra("isShowHome", false));
 	}
 
 	@Test
@@ -90,12 +95,20 @@ public class TestsAndReadingsTest {
 		SingleEvalActivity empty = follow(SingleEvalActivity.class);
 		waitForToast("该测评的试题还不完整");
 		assertTrue(empty.isFinishing());
+		// a pull-down empties the list at once and fills it again
+		pullView.getRefreshableView().scrollTo(0, 0);
+		pull(pullView, true);
+		assertEquals(0, rows.getCount());
+		waitFor("page 1 again", () -> rows.getCount() == 10);
 
 		tap(tab, R.id.readMoreTv);
 		ReadListActivity reading = follow(ReadListActivity.class);
 		ListView articles = reading.findViewById(R.id.readListView);
 		waitFor("articles", () -> articles.getAdapter().getCount() == 5);
 		assertTrue(row(articles, 4).contains("睡个好觉的七个习惯"));
+		pull(reading.findViewById(R.id.pullToRefreshScrollView), true);
+		assertEquals(0, articles.getCount());
+		waitFor("articles again", () -> articles.getCount() == 5);
 	}
 
 	@Test
@@ -147,7 +160,13 @@ public class TestsAndReadingsTest {
 		tap(result, R.id.collectBtn);
 		waitForToast("取消收藏");
 		tap(result, R.id.gen_eva_txt2);
-		assertEquals("203", nextStarted().getStringExtra("EvaluationBean_INFO"));
+		SingleEvalActivity scale = follow(SingleEvalActivity.class);
+		assertEquals("203", scale.getIntent().getStringExtra("EvaluationBean_INFO"));
+		// a question with fewer options than the one before shows only its own
+		waitFor("four options", () -> text(scale, R.id.pzsc_radioD).equals("D 总是"));
+		tap(scale, R.id.pzsc_radioA);
+		waitFor("two options", () -> text(scale, R.id.txt_eval_title).equals("你是否难以入睡或睡眠不好？"));
+		assertEquals(View.GONE, scale.findViewById(R.id.pzsc_radioD).getVisibility());
 		tap(result, R.id.gen_read_txt1);
 		assertEquals("301", nextStarted().getStringExtra("inforId"));
 
@@ -157,6 +176,7 @@ public class TestsAndReadingsTest {
 		assertEquals(View.GONE, pictures.findViewById(R.id.imgIvD).getVisibility());
 		tap(pictures, R.id.pzsc_radioA);
 		waitFor("last question", () -> text(pictures, R.id.txt_eval_title).equals("你想把房间刷成哪种颜色？"));
+		assertEquals(View.GONE, pictures.findViewById(R.id.pzsc_radioC).getVisibility());
 		tap(pictures, R.id.backBtn1);
 		assertTrue(pictures.isFinishing());
 		waitFor("pending replies", () -> true);
@@ -224,6 +244,7 @@ public class TestsAndReadingsTest {
 		rows.setSelection(0);
 		waitFor("at the top", () -> rows.getFirstVisiblePosition() <= 1);
 		pull(pullView, true);
+		assertEquals("the list is told that it was emptied", rows.getAdapter().getCount(), rows.getCount());
 		waitFor("the new comment", () -> rows.getCount() > 1 && row(rows, 1).startsWith("我也来说说"));
 	}
 
