@@ -291,6 +291,12 @@ public class ConsultationTest {
 		assertTrue(alter.isFinishing());
 		waitFor("altered detail", () -> text(coming, R.id.orderTimeSegmentTv).equals("19:00-20:00"));
 		waitFor("altered list", () -> row(orders, 0).contains("未审核"));
+
+		// a refused pull-down (the server forgot the login) still completes the refresh
+		BACKEND.reset();
+		pull(orders, true);
+		waitForToast("登录已失效，请重新登录");
+		assertFalse(orders.isHeaderShown());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -257,6 +259,31 @@ public class ZoneTest {
 		Intent counsellor = nextStarted();
 		assertEquals(CounselorDetailActivity.class.getName(), counsellor.getComponent().getClassName());
 		assertEquals("102", counsellor.getStringExtra("cid"));
+	}
+
+	/**
+	 * A pull-down empties the list and tells the list view at once (a tap on a row before the answer
+	 * finds no stale row), and the refresh completes when the server refuses (it forgot the login).
+	 */
+	@Test
+	public void listsCompleteTheirRefreshWhenTheServerRefuses() {
+		MyCollectionsActivity collections = open(R.id.collectLayout, MyCollectionsActivity.class);
+		rows(collections, 3);
+		MyEvalActivity results = open(R.id.myEvalLayout, MyEvalActivity.class);
+		rows(results, 2);
+		BACKEND.reset();
+		for (Activity screen : new Activity[] {collections, results}) {
+			PullToRefreshListView view = screen.findViewById(R.id.mPullToRefresh);
+			pull(view, true);
+			ListView list = view.getRefreshableView();
+			View row = list.getChildAt(1);
+			float y = row.getTop() + row.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+			waitFor("the refresh to complete", () -> !view.isHeaderShown());
+		}
+		waitForToast("登录已失效，请重新登录");
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class MessageCenterActivity extends BaseActivity {
 		super.onResume();
 		if(list.size()>0){
 			list.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			messageList(true);	
 		}
@@ -155,6 +156,7 @@ public class MessageCenterActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissProgressDialog();
+				mPullToRefresh.onRefreshComplete();
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					Log.d(jsonObj);
@@ -162,7 +164,6 @@ public class MessageCenterActivity extends BaseActivity {
 					if (success) {
 						total = jsonObj.getInt("total");
 						loadingView.setVisibility(View.GONE);
-						mPullToRefresh.onRefreshComplete();
 						Type type = new TypeToken<List<MessageBean>>() {
 						}.getType();
 						List<MessageBean> tempList = GlobalVar.gson.fromJson(
@@ -178,6 +179,7 @@ public class MessageCenterActivity extends BaseActivity {
 						}
 						adapter.notifyDataSetChanged();
 					} else {
+						if (page > 1) page--;
 						String msg = jsonObj.getString("msg");
 						if(!TextUtils.isEmpty(msg)){
 							showToast(msg);
@@ -185,6 +187,7 @@ public class MessageCenterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 					showToast(R.string.pub_http_data_loading_error_exception);
 				}
 			}
@@ -192,6 +195,7 @@ public class MessageCenterActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mPullToRefresh.onRefreshComplete();
+				loadingView.setVisibility(View.GONE);
 				mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				showFailure(msg);
 			}

@@ -51,8 +51,8 @@ public class MyCollectionsActivity extends BaseActivity {
     private int total = 0;
 
     /**
-     * loadingLayout and loadingView are bound to the same view; the success path hides it through
-     * loadingView.
+     * loadingLayout and loadingView are bound to the same view; the success and failure paths hide
+     * it through loadingView.
      */
     @ViewInject(R.id.loadingLayout)
     private LinearLayout loadingLayout;
@@ -86,6 +86,7 @@ public class MyCollectionsActivity extends BaseActivity {
         System.out.println("111.."+list.size());
         if(list.size()>0){
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             myCollections(true);
         }
@@ -107,10 +108,12 @@ public class MyCollectionsActivity extends BaseActivity {
                 if (mPullToRefresh.isHeaderShown()) {// 下拉
                     mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     page = 1;
                     myCollections(true);
                 } else if (mPullToRefresh.isFooterShown()) {// 上拉
-                    // page is advanced before the request and is not rolled back by onFailure.
+                    // page is advanced before the request; a refusal or a malformed answer takes
+                    // it back, and onFailure turns pull-up off until a pull-down restarts at 1.
                     page = page + 1;
                     myCollections(true);
                 }
@@ -168,6 +171,7 @@ public class MyCollectionsActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                mPullToRefresh.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -176,7 +180,6 @@ public class MyCollectionsActivity extends BaseActivity {
                         System.out.println("我的收藏--" + jsonObj);
                         total = jsonObj.getInt("total");
                         loadingView.setVisibility(View.GONE);
-                        mPullToRefresh.onRefreshComplete();
                         Type ty = new TypeToken<List<MyCollectionsBean>>() {
                         }.getType();
                         List<MyCollectionsBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("collList"), ty);
@@ -196,6 +199,7 @@ public class MyCollectionsActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) page = page - 1;
                         // This endpoint's error text is read from "msg", unlike the "errorMsg" key
                         // used by the other two screens.
                         String msg = jsonObj.getString("msg");
@@ -206,6 +210,7 @@ public class MyCollectionsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page = page - 1;
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
             }
@@ -214,6 +219,7 @@ public class MyCollectionsActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 // On failure, pull-up is disabled until a pull-down sets the mode back to BOTH.
                 mPullToRefresh.onRefreshComplete();
+                loadingView.setVisibility(View.GONE);
                 mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 showFailure(msg);
             }

@@ -75,7 +75,7 @@ public class MyEvalActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     evaList(true);
                 } else if (mPullToRefresh.isFooterShown()) {// 上拉
-                    // page is advanced before the request and is not rolled back on failure.
+                    // page is advanced before the request and taken back when the request fails.
                     page = page + 1;
                     evaList(true);
                 }
@@ -130,6 +130,7 @@ public class MyEvalActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                mPullToRefresh.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -138,7 +139,6 @@ public class MyEvalActivity extends BaseActivity {
                         System.out.println("我的側品--" + jsonObj);
                         total = jsonObj.getInt("total");
                         loadingView.setVisibility(View.GONE);
-                        mPullToRefresh.onRefreshComplete();
                         Type ty = new TypeToken<List<MyEvalBean>>() {
                         }.getType();
                         List<MyEvalBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("evaList"), ty);
@@ -159,6 +159,7 @@ public class MyEvalActivity extends BaseActivity {
                         }
 
                     } else {
+                        if (page > 1) page = page - 1;
                         String errorMsg = jsonObj.getString("errorMsg");
                         if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
@@ -167,14 +168,17 @@ public class MyEvalActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page = page - 1;
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Only the message is shown; the loading layout, refresh state and mode are left
-                // as they were.
+                // The refresh completes and the loading layout goes; the mode is left as it was.
+                mPullToRefresh.onRefreshComplete();
+                loadingView.setVisibility(View.GONE);
+                if (page > 1) page = page - 1;
                 showFailure(msg);
             }
         });

@@ -72,6 +72,7 @@ public class MyOrderActivity extends BaseActivity {
     }
     public void onEventMainThread(PubEvent.UpDateOrderInfo upDateOrderInfo) {
         list.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         myReserveList(true);
     }
@@ -127,6 +128,7 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                mPullToRefresh.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -134,7 +136,6 @@ public class MyOrderActivity extends BaseActivity {
                     if (success) {
                         total = jsonObj.getInt("total");
                         loadingView.setVisibility(View.GONE);
-                        mPullToRefresh.onRefreshComplete();
                         Type type = new TypeToken<List<MyOrderBean>>() {
                         }.getType();
                         List<MyOrderBean> tempList = GlobalVar.gson
@@ -151,6 +152,7 @@ public class MyOrderActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (page > 1) page--;
                         String errorMsg = jsonObj.getString("errorMsg");
                         if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
@@ -158,12 +160,14 @@ public class MyOrderActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
                 mPullToRefresh.onRefreshComplete();
+                loadingView.setVisibility(View.GONE);
                 mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 showFailure(msg);
             }
