@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -93,9 +94,13 @@ public class ZoneTest {
 			tap(zone, rows[i]);
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
+		// only Back is the zone's own; other keys (the volume) keep their default
+		assertFalse(zone.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		tap(zone, R.id.myConsultLayout);
 		assertTrue(((RadioButton) main.findViewById(R.id.freeConsulRdoBtn)).isChecked());
 		assertTrue(currentTab(main) instanceof FreeConsultationActivity);
+		assertTrue(zone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(nextStarted().getBooleanExtra("isShowHome", false) && zone.isFinishing());
 	}
 
 	@Test

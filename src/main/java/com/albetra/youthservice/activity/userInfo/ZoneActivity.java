@@ -220,8 +220,8 @@ public class ZoneActivity extends BaseActivity {
 
 
     /**
-     * Returns true for every key code, so no key press reaches the default handling. Back behaves
-     * like the back button: it opens MainActivity with isShowHome and closes this screen.
+     * Only Back is handled here; other keys go to the default handling. Back behaves like the back
+     * button: it opens MainActivity with isShowHome and closes this screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -233,7 +233,7 @@ public class ZoneActivity extends BaseActivity {
                 finish();
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
