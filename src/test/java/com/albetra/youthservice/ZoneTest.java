@@ -143,7 +143,7 @@ public class ZoneTest {
 	}
 
 	@Test
-	public void alterScreenRefusesEmojiLongNicknameAndNoPhoto() {
+	public void alterScreenRefusesEmojiLongOrEmptyNicknameAndNoPhoto() {
 		UserInfoDetailActivity detail = open(R.id.editLayout, UserInfoDetailActivity.class);
 		waitFor("profile", () -> text(detail).contains("2000-05-01"));
 		tap(detail, R.id.nickNameLayout);
@@ -154,6 +154,10 @@ public class ZoneTest {
 		type(alter, R.id.newVaueEdtTxt, "一二三四五六七八九十一二三四五六七八九十一");
 		tap(alter, R.id.saveBtn);
 		waitForToast("输入的太长！");
+		// an emptied nickname goes to the server as the value, which refuses it
+		type(alter, R.id.newVaueEdtTxt, "");
+		tap(alter, R.id.saveBtn);
+		waitForToast("缺少参数newValue");
 		assertFalse(alter.isFinishing());
 		tap(detail, R.id.photoLayout);
 		AlterUserInfoActivity photo = follow(AlterUserInfoActivity.class);

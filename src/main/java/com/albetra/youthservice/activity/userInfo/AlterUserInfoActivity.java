@@ -36,8 +36,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class AlterUserInfoActivity extends BaseActivity {
 		params.addQueryStringParameter("title", title);
 		params.addQueryStringParameter("type", "1");
 
-		if (newValue.equals("")) {
+		if (title.equals("img_url")) {
 			params.addBodyParameter("newValue", mCurrentPhotoFile);
 			Log.d(FileSizeUtil.getFileOrFilesSize(Constants.SD_CARD_PIC_DIR,
 					"image_" + ".jpg", 2));
@@ -282,7 +282,8 @@ public class AlterUserInfoActivity extends BaseActivity {
 		switch (requestCode) {
 		case TAKE_SMALL_PICTURE:
 			File temp = new File(Constants.SD_CARD_PIC_DIR, "image_" + ".jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(temp));
 			break;
 		case TAKE_SMALL_PICTURE + 2:
 			if (data != null) {
@@ -323,8 +324,10 @@ public class AlterUserInfoActivity extends BaseActivity {
 				mCurrentPhotoFile = new File(Constants.SD_CARD_PIC_DIR, "image_" + ".jpg");
 				FileOutputStream fileOutputStream = new FileOutputStream(mCurrentPhotoFile);
 				photo.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-			} catch (FileNotFoundException e) {
+				fileOutputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				mCurrentPhotoFile = null;
 			}
 		}
 	}
