@@ -44,18 +44,18 @@ public class AccountSettingActivity extends BaseActivity {
     }
     
     public void initListener(){
-        // Set before the listener is attached, so this initial "on" state never calls stopPush.
+        // Set before the listener is attached, so this initial "on" state calls neither method.
         // The toggle starts on each time the screen opens.
         toggleBtn.setToggleOn();
         toggleBtn.setOnToggleChanged(new ToggleButton.OnToggleChanged(){
 
             @Override
             public void onToggle(boolean on) {
-                // "On" stops JPush and "off" resumes it.
+                // "On" resumes JPush and "off" stops it.
                 if (on) {
-                    JPushInterface.stopPush(getApplicationContext());
-                } else {
                     JPushInterface.resumePush(getApplicationContext());
+                } else {
+                    JPushInterface.stopPush(getApplicationContext());
                 }
             }
         });
