@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -91,9 +94,13 @@ public class ZoneTest {
 			tap(zone, rows[i]);
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
+		// only Back is the zone's own; other keys (the volume) keep their default
+		assertFalse(zone.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		tap(zone, R.id.myConsultLayout);
 		assertTrue(((RadioButton) main.findViewById(R.id.freeConsulRdoBtn)).isChecked());
 		assertTrue(currentTab(main) instanceof FreeConsultationActivity);
+		assertTrue(zone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(nextStarted().getBooleanExtra("isShowHome", false) && zone.isFinishing());
 	}
 
 	@Test
@@ -136,7 +143,7 @@ public class ZoneTest {
 	}
 
 	@Test
-	public void alterScreenRefusesEmojiLongNicknameAndNoPhoto() {
+	public void alterScreenRefusesEmojiLongOrEmptyNicknameAndNoPhoto() {
 		UserInfoDetailActivity detail = open(R.id.editLayout, UserInfoDetailActivity.class);
 		waitFor("profile", () -> text(detail).contains("2000-05-01"));
 		tap(detail, R.id.nickNameLayout);
@@ -147,6 +154,10 @@ public class ZoneTest {
 		type(alter, R.id.newVaueEdtTxt, "一二三四五六七八九十一二三四五六七八九十一");
 		tap(alter, R.id.saveBtn);
 		waitForToast("输入的太长！");
+		// an emptied nickname goes to the server as the value, which refuses it
+		type(alter, R.id.newVaueEdtTxt, "");
+		tap(alter, R.id.saveBtn);
+		waitForToast("缺少参数newValue");
 		assertFalse(alter.isFinishing());
 		tap(detail, R.id.photoLayout);
 		AlterUserInfoActivity photo = follow(AlterUserInfoActivity.class);
@@ -257,6 +268,31 @@ public class ZoneTest {
 		Intent counsellor = nextStarted();
 		assertEquals(CounselorDetailActivity.class.getName(), counsellor.getComponent().getClassName());
 		assertEquals("102", counsellor.getStringExtra("cid"));
+	}
+
+	/**
+	 * A pull-down empties the list and tells the list view at once (a tap on a row before the answer
+	 * finds no stale row), and the refresh completes when the server refuses (it forgot the login).
+	 */
+	@Test
+	public void listsCompleteTheirRefreshWhenTheServerRefuses() {
+		MyCollectionsActivity collections = open(R.id.collectLayout, MyCollectionsActivity.class);
+		rows(collections, 3);
+		MyEvalActivity results = open(R.id.myEvalLayout, MyEvalActivity.class);
+		rows(results, 2);
+		BACKEND.reset();
+		for (Activity screen : new Activity[] {collections, results}) {
+			PullToRefreshListView view = screen.findViewById(R.id.mPullToRefresh);
+			pull(view, true);
+			ListView list = view.getRefreshableView();
+			View row = list.getChildAt(1);
+			float y = row.getTop() + row.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+			waitFor("the refresh to complete", () -> !view.isHeaderShown());
+		}
+		waitForToast("登录已失效，请重新登录");
 	}
 
 	@Test
