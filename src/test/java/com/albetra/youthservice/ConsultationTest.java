@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,6 +113,9 @@ public class ConsultationTest {
 		pullUp(list);
 		waitFor("second page", () -> rows(list) == 11);
 		assertTrue(row(list, 10).startsWith("徐强"));
+		assertFalse(order.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(order.isFinishing());
 	}
 
 	@Test
@@ -135,6 +140,29 @@ public class ConsultationTest {
 		assertTrue(detail.isFinishing());
 		tap(chat, R.id.collectBtn);
 		waitForToast("取消收藏");
+	}
+
+	@Test
+	public void detailsIgnoreTapsBeforeTheirDataArrives() {
+		MainActivity main = startLoggedIn();
+		tap(main, R.id.onlineOrderRdoBtn);
+		PullToRefreshListView list = currentTab(main).findViewById(R.id.mPullToRefresh);
+		waitFor("bookable counsellors", () -> rows(list) > 0);
+		tapRow(list.getRefreshableView(), 1);
+		// Created, not yet given the counsellor's reply, which only the main looper delivers.
+		CounselorDetailActivity detail = Robolectric.buildActivity(CounselorDetailActivity.class, nextStarted()).create().get();
+		tap(detail, R.id.orderBtn);
+		tap(detail, R.id.consultBtn);
+		tap(detail, R.id.collectBtn);
+		assertNull(nextStarted());
+		assertFalse(detail.isFinishing());
+
+		PullToRefreshListView orders = myOrders(main).findViewById(R.id.mPullToRefresh);
+		waitFor("my reservations", () -> rows(orders) == 2);
+		tapRow(orders.getRefreshableView(), 1);
+		OrderDetailActivity coming = Robolectric.buildActivity(OrderDetailActivity.class, nextStarted()).create().get();
+		tap(coming, R.id.alterOrderBtn);
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class CounselorDetailActivity extends BaseActivity {
     private String cid;
     /**
      * Holds the record from the last successful counsInfo reply and stays null until one arrives.
-     * The consult, order and collect handlers all read it.
+     * The consult, order and collect handlers all read it, so they ignore a tap until then.
      */
     private CounselorsBean bean;
     private Button orderBtn;
@@ -104,6 +104,8 @@ public class CounselorDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.consultBtn:
                 //咨询
+                if (bean == null)
+                    break;
                 Intent intent = new Intent(this, ConsultationChatActivity.class);
                 intent.putExtra("counId", cid);
                 intent.putExtra("counName", bean.getCounName());
@@ -117,6 +119,8 @@ public class CounselorDetailActivity extends BaseActivity {
                 break;
             case R.id.orderBtn:
                 //预约
+                if (bean == null)
+                    break;
                 Intent intent1 = new Intent(this, OrderActionActivity.class);
                 intent1.putExtra("counId", cid);
                 intent1.putExtra("counName", bean.getCounName());
@@ -127,6 +131,8 @@ public class CounselorDetailActivity extends BaseActivity {
                 break;
             case R.id.collectBtn:
                 //收藏
+                if (bean == null)
+                    break;
                 collect(cid, "1");
                 break;
             case R.id.callPhoneBtn:

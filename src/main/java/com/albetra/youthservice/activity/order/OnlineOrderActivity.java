@@ -195,8 +195,8 @@ public class OnlineOrderActivity extends BaseActivity {
                 }
             }
         }
-        // This returns true for every key code, so no key event reaches the default handling.
-        return true;
+        // Back is handled above; every other key gets the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -282,6 +282,8 @@ public class OnlineOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                loadingView.setVisibility(View.GONE);
+                mPullToRefresh.onRefreshComplete();
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(responseInfo.result);
@@ -289,8 +291,6 @@ public class OnlineOrderActivity extends BaseActivity {
                     Boolean success = jsonObj.getBoolean("success");
                     if (success) {//调用成功
                         total = jsonObj.getInt("total");
-                        loadingView.setVisibility(View.GONE);
-                        mPullToRefresh.onRefreshComplete();
                         Type type = new TypeToken<List<CounselorsBean>>() {
                         }.getType();
                         List<CounselorsBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("counsList"), type);

@@ -157,8 +157,7 @@ public class OrderDetailActivity extends BaseActivity {
             payWayTv.setTextColor(Color.GRAY);
 
         } else {
-            // The button shows before data arrives, so a tap at that point sends null resInfo and
-            // counId.
+            // The button shows before data arrives; a tap at that point is ignored.
             alterOrderBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -169,6 +168,10 @@ public class OrderDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.alterOrderBtn:
+                // Before the order arrives there is nothing to alter.
+                if (resInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, OrderActionActivity.class);
                 intent.putExtra("type", "alter");
                 // The alter screen gets the whole record as JSON text plus the counsellor id read
@@ -199,10 +202,10 @@ public class OrderDetailActivity extends BaseActivity {
         contentTv.setText(bean.getContents());
         payWayTv.setText(bean.getPayType());
 
-        // This runs only after the asynchronous response arrives, and it sets the button from the
-        // date alone, replacing whatever initView chose.
+        // This runs only after the asynchronous response arrives. It shows the button for a coming
+        // order, unless initView opened the order read-only.
         isShowBtn = DateIsLonger(bean.getResDate());
-        if (isShowBtn) {
+        if (isShowBtn && !isClick) {
             alterOrderBtn.setVisibility(View.VISIBLE);
         } else {
             alterOrderBtn.setVisibility(View.GONE);
