@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -101,6 +102,10 @@ public class ConsultationTest {
 		ListView typeRows = types.getRefreshableView();
 		View icon = typeRows.getAdapter().getView(1, null, typeRows).findViewById(R.id.imgIv);
 		assertEquals(R.drawable.qgwt, shadowOf(icon.getBackground()).getCreatedFromResId());
+		pull(types, true);
+		waitFor("categories again", () -> !types.isHeaderShown() && rows(types) == 7);
+		pull(types, false);
+		assertFalse(types.isFooterShown());
 		tapRow(types.getRefreshableView(), 1);
 		OnlineOrderActivity order = follow(OnlineOrderActivity.class);
 		assertEquals("1", order.getIntent().getStringExtra("typeId"));
@@ -227,6 +232,49 @@ public class ConsultationTest {
 		assertEquals("输入内容不能含有表情！", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(row(list, 9).contains("太好了！继续保持"));
+	}
+
+	@Test
+	public void refusedAnswersEndTheWaitsOfTheChatAndMyConsultations() {
+		ConsultationChatActivity chat = chat();
+		PullToRefreshListView talks = chat.findViewById(R.id.mPullToRefresh);
+		BACKEND.reset();
+		talks.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(talks, true);
+		waitFor("the refused older page", () -> !talks.isHeaderShown());
+		int toasts = ShadowToast.shownToastCount();
+		type(chat, R.id.chatMsgEdtTxt, "你好");
+		tap(chat, R.id.sendMsgBtn);
+		waitFor("the refused message", () -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		FreeConsultationActivity free = follow(FreeConsultationActivity.class);
+		PullToRefreshListView mine = free.findViewById(R.id.mPullToRefresh);
+		waitFor("the refused list", () -> free.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+		pull(mine, true);
+		waitFor("the refused reload", () -> !mine.isHeaderShown());
+	}
+
+	@Test
+	public void chatSendsTheCameraPictureWhenRecreatedMeanwhile() throws IOException {
+		ActivityController<ConsultationChatActivity> screen =
+				Robolectric.buildActivity(ConsultationChatActivity.class, chat().getIntent()).setup();
+		waitFor("the conversation", () -> rows(screen.get().findViewById(R.id.mPullToRefresh)) == 10);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(screen.get(), R.id.pictureBtn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		// The system recreates the chat (as after ending the process) while the camera is open.
+		screen.recreate();
+		PullToRefreshListView list = screen.get().findViewById(R.id.mPullToRefresh);
+		waitFor("the conversation again", () -> rows(list) == 10);
+		picture(new File(Constants.SD_CARD_PIC_DIR, "image_.jpg"));
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		ListView rows = list.getRefreshableView();
+		waitFor("my picture", () -> rows(list) == 10
+				&& rows.getAdapter().getView(10, null, rows).findViewById(R.id.chatToImg).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -54,6 +54,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,6 +210,8 @@ public class ConsultationChatActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                loadingView.setVisibility(View.GONE);
+                mPullToRefresh.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -216,8 +219,6 @@ public class ConsultationChatActivity extends BaseActivity {
                     if (success) {
                         status = jsonObj.getInt("status");
                         total = jsonObj.getInt("total");
-                        loadingView.setVisibility(View.GONE);
-                        mPullToRefresh.onRefreshComplete();
                         Type type = new TypeToken<List<ChatBean>>() {
                         }.getType();
                         List<ChatBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("talkList"), type);
@@ -229,6 +230,8 @@ public class ConsultationChatActivity extends BaseActivity {
                             welcomeLayout.setVisibility(View.VISIBLE);
                             welcomeTv.setText("亲爱的朋友，您好，感谢您的信任！我是" + counName + "老师，请问有什么可以帮到您吗？");
                             System.out.println("jhsdfgj");
+                        } else {
+                            welcomeLayout.setVisibility(View.GONE);
                         }
                         final ImageButton collectBtn = (ImageButton) findViewById(R.id.collectBtn);
                         if (status == 1) {
@@ -263,6 +266,11 @@ public class ConsultationChatActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                // A failed pull for older messages takes its page back, so the next pull asks for
+                // the same page again.
+                if (page > 1) {
+                    page--;
+                }
                 mPullToRefresh.onRefreshComplete();
                 mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 showFailure(msg);
@@ -293,6 +301,7 @@ public class ConsultationChatActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                dismissProgressDialog();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -302,6 +311,7 @@ public class ConsultationChatActivity extends BaseActivity {
                         chatMsgEdtTxt.setText("");
                         page = 1;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         talkList(false, true);
                     } else {
                         String msg = jsonObj.getString("msg");
@@ -410,7 +420,7 @@ public class ConsultationChatActivity extends BaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void doPickPhotoFromGallery() {
@@ -531,22 +541,27 @@ public class ConsultationChatActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                        fos.close();
                         selectFile = pFile;
                         sendTalk("2", "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(R.string.pub_photo_Picker_no_hint);
                 }
             } else if (requestCode == 3023) {
-                String pPath = cameraPhotoFile.getPath();
+                // The camera writes to the fixed path that cameraPhoto gave it; the field is lost when
+                // the system ended the process while the camera was open.
+                String pPath = new File(Constants.SD_CARD_PIC_DIR, "image_" + ".jpg").getPath();
                 Bitmap bm = getSmallBitmap(pPath);
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(pPath);
-                } catch (FileNotFoundException e) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 cameraPhotoFile = new File(pPath);
                 selectFile = cameraPhotoFile;
                 sendTalk("2", "");

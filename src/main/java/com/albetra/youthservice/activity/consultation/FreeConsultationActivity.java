@@ -139,6 +139,9 @@ public class FreeConsultationActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissProgressDialog();
+				// Every answer ends the wait: the loading layout goes and a pull completes.
+				loadingView.setVisibility(View.GONE);
+				mPullToRefresh.onRefreshComplete();
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					System.out.println("kjmj..."+jsonObj);
@@ -146,9 +149,6 @@ public class FreeConsultationActivity extends BaseActivity {
 					Boolean success = jsonObj.getBoolean("success");
 					if(success){
 						total = jsonObj.getInt("total");//数据总数
-						// The loading layout stays up until the first successful response.
-						loadingView.setVisibility(View.GONE);
-						mPullToRefresh.onRefreshComplete();
 						Type type = new TypeToken<List<MyConsultBean>>(){}.getType();
 						List<MyConsultBean> tempList = (List<MyConsultBean>) GlobalVar.gson.fromJson(jsonObj.getString("consultList"),type);
 						// Pages accumulate in list. With total 12 and rows 5, pages 1 to 3 leave
@@ -223,9 +223,9 @@ public class FreeConsultationActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 			}
-		// Every key is consumed by returning true. Back is handled by hand, by opening
-		// MainActivity with isShowHome set and finishing.
-		return true;
+		// Back is handled by hand, by opening MainActivity with isShowHome set and finishing;
+		// other keys get their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

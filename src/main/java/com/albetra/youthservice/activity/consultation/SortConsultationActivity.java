@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.albetra.youthservice.R;
 import com.albetra.youthservice.activity.order.OnlineOrderActivity;
@@ -15,6 +16,7 @@ import com.albetra.youthservice.http.InterfaceTool;
 import com.albetra.youthservice.pub.BaseActivity;
 import com.albetra.youthservice.pub.GlobalVar;
 import com.albetra.youthservice.tools.Log;
+import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshBase;
 import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshBase.Mode;
 import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
@@ -66,12 +68,22 @@ public class SortConsultationActivity extends BaseActivity {
 		adapter = new SortConsultationAdapter(this, list);
 		mPullToRefresh.setAdapter(adapter);
 		// The first load shows no progress dialog; the loading layout covers the wait and is
-		// hidden only on success.
+		// hidden when the server answers.
 		counselorsTypeList(false);//加载列表
 	}
 	
 	public void initListener() {
 		Log.d("initListener");
+		mPullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// A pull loads the categories again from page 1, in place of the old rows.
+				list.clear();
+				page = 1;
+				adapter.notifyDataSetChanged();
+				counselorsTypeList(true);
+			}
+		});
 		mPullToRefresh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -91,7 +103,7 @@ public class SortConsultationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", String.valueOf(page));
 		params.addQueryStringParameter("rows", String.valueOf(rows));
-		new InterfaceTool().counselorsTypeList(null, new RequestCallBack<String>() {
+		new InterfaceTool().counselorsTypeList(params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -102,15 +114,17 @@ public class SortConsultationActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissProgressDialog();
+				loadingView.setVisibility(View.GONE);
+				mPullToRefresh.onRefreshComplete();
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					Log.d(jsonObj);
 					Boolean success = jsonObj.getBoolean("success");
 					if(success){
-						loadingView.setVisibility(View.GONE);
-						mPullToRefresh.onRefreshComplete();
 						Type type = new TypeToken<List<CounselorsTypeBean>>(){}.getType();
 						List<CounselorsTypeBean> tempList = (List<CounselorsTypeBean>) GlobalVar.gson.fromJson(jsonObj.getString("typeList"),type);
+						// The answer holds every category and no total, so its size is the total.
+						total = tempList.size();
 						// Results are appended, so any reload must clear list first or rows
 						// repeat.
 						list.addAll(tempList);
