@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -310,6 +311,11 @@ public class ConsultationTest {
 		waitFor("my reservations", () -> rows(orders) == 3);
 		assertEquals("预约人：\n小张\n未审核\n咨询师：\n王芳\n预约日期：\n" + date
 				+ "\n预约时段：\n15:00-16:00\n支付方式：\n免费\n", row(orders, 0));
+		ListView orderRows = orders.getRefreshableView();
+		View expired = orderRows.getAdapter().getView(3, null, orderRows);
+		assertEquals(Color.GRAY, ((TextView) expired.findViewById(R.id.nameTv)).getCurrentTextColor());
+		View reused = orderRows.getAdapter().getView(1, expired, orderRows);
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.nameTv)).getCurrentTextColor());
 	}
 
 	@Test

@@ -96,6 +96,17 @@ public class MyOrderAdapter extends BaseAdapter{
 		private void refresh(int position){
 			// Status maps "0" to 未审核, "1" to 通过, "2" to 未通过 in red, and "3" to 过期. Status is
 			// compared with equals, so null throws.
+			// A recycled row may come grayed from status "3", so the labels and values start black.
+			nameTv.setTextColor(Color.BLACK);
+			yyr.setTextColor(Color.BLACK);
+			yyzxs.setTextColor(Color.BLACK);
+			yyrq.setTextColor(Color.BLACK);
+			yysjd.setTextColor(Color.BLACK);
+			zffs.setTextColor(Color.BLACK);
+			counsNameTv.setTextColor(Color.BLACK);
+			orderTimeTv.setTextColor(Color.BLACK);
+			orderTimeSegmentTv.setTextColor(Color.BLACK);
+			payWayTv.setTextColor(Color.BLACK);
 			if(list.get(position).getStatus().equals("0")){
 				statusTv.setTextColor(Color.BLACK);
 				statusTv.setText("未审核");

@@ -97,9 +97,13 @@ public class OnlineOrderAdapter extends BaseAdapter{
 					isOnline.setImageResource(R.drawable.offline);
 				}
 			}
-			// An empty URL skips the load. A null URL throws on equals.
+			// An empty URL skips the load and clears a recycled row's photo. A null URL throws on
+			// equals.
 			if(!list.get(position).getImg_url().equals("")){
 				imageLoader.displayImage(list.get(position).getImg_url(),photoIv,options);
+			} else {
+				imageLoader.cancelDisplayTask(photoIv);
+				photoIv.setImageDrawable(null);
 			}
 			nameTv.setText(list.get(position).getCounsName());
 			jobTitleTv.setText(list.get(position).getJobTitle());

@@ -90,8 +90,10 @@ public class SortConsultationAdapter extends BaseAdapter {
             }else if(name.equals("法律维权")){
                 imgIv.setBackgroundResource(R.drawable.flwq);
             }else if(name.equals("志愿服务")){
-                // If the name matches none of these, the background is left unchanged.
                 imgIv.setBackgroundResource(R.drawable.zywf);
+            }else{
+                // A name that matches none of these shows no icon, also in a recycled row.
+                imgIv.setBackgroundResource(0);
             }
         }
     }
