@@ -253,6 +253,9 @@ public class ConsultationChatActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         String msg = jsonObj.getString("msg");
                         if (!TextUtils.isEmpty(msg)) {
                             showToast(msg);
@@ -260,14 +263,17 @@ public class ConsultationChatActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // A failed pull for older messages takes its page back, so the next pull asks for
-                // the same page again.
+                // A failed pull for older messages takes its page back, as a refused or malformed
+                // answer does, so the next pull asks for the same page again.
                 if (page > 1) {
                     page--;
                 }

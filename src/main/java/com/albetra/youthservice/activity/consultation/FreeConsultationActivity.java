@@ -98,7 +98,7 @@ public class FreeConsultationActivity extends BaseActivity {
 					myConsultList(true);
 				} else if (mPullToRefresh.isFooterShown()) {
 					// A footer pull asks for the next page; onSuccess appends it rather than
-					// replacing the list.
+					// replacing the list, and a refused or malformed answer takes the page back.
 					page += 1;
 					myConsultList(true);
 				}
@@ -169,6 +169,7 @@ public class FreeConsultationActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						}
 					}else{
+						if (page > 1) page--;
 						// A failed response without errorMsg throws here and ends in the generic
 						// error toast.
 						String errorMsg = jsonObj.getString("errorMsg");
@@ -178,6 +179,7 @@ public class FreeConsultationActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 					showToast(R.string.pub_http_data_loading_error_exception);
 				}
 			}

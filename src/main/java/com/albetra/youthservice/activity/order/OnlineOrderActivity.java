@@ -218,7 +218,8 @@ public class OnlineOrderActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     counselorsList(typeId, resType, true);
                 } else if (mPullToRefresh.isFooterShown()) {
-                    // A footer pull fetches the next page, and onSuccess appends it.
+                    // A footer pull fetches the next page, and onSuccess appends it; a refused or
+                    // malformed answer takes the page back.
                     page++;
                     counselorsList(typeId, resType, true);
                 }
@@ -311,6 +312,7 @@ public class OnlineOrderActivity extends BaseActivity {
                         }
 
                     } else {
+                        if (page > 1) page--;
                         String errorMsg = jsonObj.getString("errorMsg");
                         if (!TextUtils.isEmpty(errorMsg))
                             showToast(errorMsg);
@@ -319,6 +321,7 @@ public class OnlineOrderActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
             }
