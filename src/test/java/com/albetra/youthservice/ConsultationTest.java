@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +45,10 @@ import com.albetra.youthservice.viewtools.pullToRefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,6 +103,10 @@ public class ConsultationTest {
 		ListView typeRows = types.getRefreshableView();
 		View icon = typeRows.getAdapter().getView(1, null, typeRows).findViewById(R.id.imgIv);
 		assertEquals(R.drawable.qgwt, shadowOf(icon.getBackground()).getCreatedFromResId());
+		pull(types, true);
+		waitFor("categories again", () -> !types.isHeaderShown() && rows(types) == 7);
+		pull(types, false);
+		assertFalse(types.isFooterShown());
 		tapRow(types.getRefreshableView(), 1);
 		OnlineOrderActivity order = follow(OnlineOrderActivity.class);
 		assertEquals("1", order.getIntent().getStringExtra("typeId"));
@@ -111,6 +119,9 @@ public class ConsultationTest {
 		pullUp(list);
 		waitFor("second page", () -> rows(list) == 11);
 		assertTrue(row(list, 10).startsWith("徐强"));
+		assertFalse(order.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(order.isFinishing());
 	}
 
 	@Test
@@ -135,6 +146,29 @@ public class ConsultationTest {
 		assertTrue(detail.isFinishing());
 		tap(chat, R.id.collectBtn);
 		waitForToast("取消收藏");
+	}
+
+	@Test
+	public void detailsIgnoreTapsBeforeTheirDataArrives() {
+		MainActivity main = startLoggedIn();
+		tap(main, R.id.onlineOrderRdoBtn);
+		PullToRefreshListView list = currentTab(main).findViewById(R.id.mPullToRefresh);
+		waitFor("bookable counsellors", () -> rows(list) > 0);
+		tapRow(list.getRefreshableView(), 1);
+		// Created, not yet given the counsellor's reply, which only the main looper delivers.
+		CounselorDetailActivity detail = Robolectric.buildActivity(CounselorDetailActivity.class, nextStarted()).create().get();
+		tap(detail, R.id.orderBtn);
+		tap(detail, R.id.consultBtn);
+		tap(detail, R.id.collectBtn);
+		assertNull(nextStarted());
+		assertFalse(detail.isFinishing());
+
+		PullToRefreshListView orders = myOrders(main).findViewById(R.id.mPullToRefresh);
+		waitFor("my reservations", () -> rows(orders) == 2);
+		tapRow(orders.getRefreshableView(), 1);
+		OrderDetailActivity coming = Robolectric.buildActivity(OrderDetailActivity.class, nextStarted()).create().get();
+		tap(coming, R.id.alterOrderBtn);
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -202,6 +236,49 @@ public class ConsultationTest {
 	}
 
 	@Test
+	public void refusedAnswersEndTheWaitsOfTheChatAndMyConsultations() {
+		ConsultationChatActivity chat = chat();
+		PullToRefreshListView talks = chat.findViewById(R.id.mPullToRefresh);
+		BACKEND.reset();
+		talks.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(talks, true);
+		waitFor("the refused older page", () -> !talks.isHeaderShown());
+		int toasts = ShadowToast.shownToastCount();
+		type(chat, R.id.chatMsgEdtTxt, "你好");
+		tap(chat, R.id.sendMsgBtn);
+		waitFor("the refused message", () -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		FreeConsultationActivity free = follow(FreeConsultationActivity.class);
+		PullToRefreshListView mine = free.findViewById(R.id.mPullToRefresh);
+		waitFor("the refused list", () -> free.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+		pull(mine, true);
+		waitFor("the refused reload", () -> !mine.isHeaderShown());
+	}
+
+	@Test
+	public void chatSendsTheCameraPictureWhenRecreatedMeanwhile() throws IOException {
+		ActivityController<ConsultationChatActivity> screen =
+				Robolectric.buildActivity(ConsultationChatActivity.class, chat().getIntent()).setup();
+		waitFor("the conversation", () -> rows(screen.get().findViewById(R.id.mPullToRefresh)) == 10);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(screen.get(), R.id.pictureBtn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		// The system recreates the chat (as after ending the process) while the camera is open.
+		screen.recreate();
+		PullToRefreshListView list = screen.get().findViewById(R.id.mPullToRefresh);
+		waitFor("the conversation again", () -> rows(list) == 10);
+		picture(new File(Constants.SD_CARD_PIC_DIR, "image_.jpg"));
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		ListView rows = list.getRefreshableView();
+		waitFor("my picture", () -> rows(list) == 10
+				&& rows.getAdapter().getView(10, null, rows).findViewById(R.id.chatToImg).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void bookingPicksDateTimeAndCounsellorAndReserves() {
 		MainActivity main = startLoggedIn();
 		OrderActionActivity book = booking(main);
@@ -234,6 +311,11 @@ public class ConsultationTest {
 		waitFor("my reservations", () -> rows(orders) == 3);
 		assertEquals("预约人：\n小张\n未审核\n咨询师：\n王芳\n预约日期：\n" + date
 				+ "\n预约时段：\n15:00-16:00\n支付方式：\n免费\n", row(orders, 0));
+		ListView orderRows = orders.getRefreshableView();
+		View expired = orderRows.getAdapter().getView(3, null, orderRows);
+		assertEquals(Color.GRAY, ((TextView) expired.findViewById(R.id.nameTv)).getCurrentTextColor());
+		View reused = orderRows.getAdapter().getView(1, expired, orderRows);
+		assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.nameTv)).getCurrentTextColor());
 	}
 
 	@Test

@@ -195,8 +195,8 @@ public class OnlineOrderActivity extends BaseActivity {
                 }
             }
         }
-        // This returns true for every key code, so no key event reaches the default handling.
-        return true;
+        // Back is handled above; every other key gets the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -218,7 +218,8 @@ public class OnlineOrderActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     counselorsList(typeId, resType, true);
                 } else if (mPullToRefresh.isFooterShown()) {
-                    // A footer pull fetches the next page, and onSuccess appends it.
+                    // A footer pull fetches the next page, and onSuccess appends it; a refused or
+                    // malformed answer takes the page back.
                     page++;
                     counselorsList(typeId, resType, true);
                 }
@@ -282,6 +283,8 @@ public class OnlineOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                loadingView.setVisibility(View.GONE);
+                mPullToRefresh.onRefreshComplete();
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(responseInfo.result);
@@ -289,8 +292,6 @@ public class OnlineOrderActivity extends BaseActivity {
                     Boolean success = jsonObj.getBoolean("success");
                     if (success) {//调用成功
                         total = jsonObj.getInt("total");
-                        loadingView.setVisibility(View.GONE);
-                        mPullToRefresh.onRefreshComplete();
                         Type type = new TypeToken<List<CounselorsBean>>() {
                         }.getType();
                         List<CounselorsBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("counsList"), type);
@@ -311,6 +312,7 @@ public class OnlineOrderActivity extends BaseActivity {
                         }
 
                     } else {
+                        if (page > 1) page--;
                         String errorMsg = jsonObj.getString("errorMsg");
                         if (!TextUtils.isEmpty(errorMsg))
                             showToast(errorMsg);
@@ -319,6 +321,7 @@ public class OnlineOrderActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     showToast(R.string.pub_http_data_loading_error_exception);
                 }
             }
