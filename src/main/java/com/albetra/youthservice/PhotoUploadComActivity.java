@@ -1,7 +1,6 @@
 package com.albetra.youthservice;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -176,12 +175,9 @@ public class PhotoUploadComActivity extends BaseActivity {
 				startActivity(singleEval2);
 				break;
 			case R.id.tjhz_btn_bd12355:// 拨打热线电话
-				// ACTION_CALL places the call directly, without showing the dialer first, and the
-				// platform requires the CALL_PHONE permission for it. Without that permission granted
-				// (it is asked at run time since Android 6) the dialer offers the number instead.
-				Intent in = new Intent(checkCallingOrSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED
-						? "android.intent.action.CALL" : "android.intent.action.DIAL",
-						Uri.parse("tel:12355"));
+				// The call is placed directly, without showing the dialer first, when the CALL_PHONE
+				// permission is granted; else the dialer offers the number.
+				Intent in = callIntent("tel:12355");
 				startActivity(in);
 				break;
 			case R.id.tjhz_btn_djzx:// 点击进行在线咨询（使用flag标识，表示来自于这个界面）

@@ -1,7 +1,6 @@
 package com.albetra.youthservice;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -384,8 +383,7 @@ public class ResultInfo extends BaseActivity {
 				break;
 			case R.id.tjhz_btn_bd12355:	
 				// Without the CALL_PHONE permission granted the dialer offers the number instead.
-				Intent in = new Intent(checkCallingOrSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED
-						? "android.intent.action.CALL" : "android.intent.action.DIAL", Uri.parse("tel:12355"));
+				Intent in = callIntent("tel:12355");
 				startActivity(in);
 				break;
 			case R.id.tjhz_btn_djzx:

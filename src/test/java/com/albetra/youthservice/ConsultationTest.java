@@ -134,7 +134,7 @@ public class ConsultationTest {
 		waitForToast("收藏成功");
 		tap(detail, R.id.callPhoneBtn);
 		Intent call = nextStarted();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:12355", call.getDataString());
 		tap(detail, R.id.orderBtn);
 		OrderActionActivity book = follow(OrderActionActivity.class);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -62,6 +64,14 @@ public class BaseActivity extends FragmentActivity {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
+	}
+
+	/**
+	 * 拨打电话：已授予CALL_PHONE权限（Android 6起须运行时授予）时直接拨出，否则由拨号盘显示号码
+	 */
+	public Intent callIntent(String tel) {
+		return new Intent(checkCallingOrSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED
+				? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse(tel));
 	}
 
 	/**

@@ -310,10 +310,10 @@ public class GeneralEvalResult extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.gen_eva_btn_bd12355:// 拨打12355
-				// ACTION_CALL places the call directly rather than opening the dialer, and needs
-				// the CALL_PHONE permission. Without it startActivity throws a SecurityException.
-				Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ "12355")); // 创建打电话的动作和路径
+				// The call is placed directly rather than in the dialer only with the CALL_PHONE
+				// permission granted; without it the dialer offers the number.
+				Intent in = callIntent("tel:"
+						+ "12355"); // 创建打电话的动作和路径
 				startActivity(in);
 				break;
 			case R.id.gen_eva_btn_yymx: // 预约咨询

@@ -138,7 +138,7 @@ public class CounselorDetailActivity extends BaseActivity {
             case R.id.callPhoneBtn:
                 System.out.println("vsahfdh");
                 //拨打电话
-                Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + 12355));
+                Intent intent2 = callIntent("tel:" + 12355);
                 startActivity(intent2);
 
                 break;
