@@ -449,7 +449,7 @@ public class ConsultationTest {
 		tap(upload, R.id.pzsc_btn_submit);
 		assertEquals("职业不能为空", ShadowToast.getTextOfLatestToast());
 		type(upload, R.id.pzsc_edt_zy, "学生");
-		AppHost.BACKEND.reset();
+		BACKEND.reset();
 		tap(upload, R.id.pzsc_btn_submit);
 		waitForToast("登录已失效，请重新登录");
 		tap(upload, R.id.pzsc_btn_reset);
