@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity implements
     /**
      * Each category's layout and icon share a case, so tapping either opens the same screen.
      */
-    @OnClick({2131034272, 2131034271, 2131034282, 2131034283, 2131034284, 2131034285, 2131034286, 2131034272,
-            2131034274, 2131034276, 2131034278, 2131034280, 2131034281, 2131034186})
+    @OnClick({R.id.qgwtLayout, R.id.messageIv, R.id.xlzx, R.id.bkzx, R.id.flwq, R.id.zyfw, R.id.gdfw, R.id.qgwtLayout,
+            R.id.zwrsLayout, R.id.rjgxLayout, R.id.qzqlLayout, R.id.xljkzc, R.id.phscznx, R.id.bannerIv})
     public void onClickListener(View v) {
         // One intent is built up front. The four category cases fill it with typeId "1" to "4",
         // resType "0" and isClock true; the other cases build their own intents.
@@ -167,8 +167,8 @@ public class HomeActivity extends BaseActivity implements
             // least one entry.
             case R.id.bannerIv:
                 if (bannerList.get(0).getIsEnter().equals("1")) {
-                    Intent intent11 = new Intent(this, PhotoUploadActivity.class);
-                    startActivity(intent11);
+                    Intent bannerIntent = new Intent(this, PhotoUploadActivity.class);
+                    startActivity(bannerIntent);
                 }
                 break;
             // 消息中心
