@@ -348,7 +348,7 @@ public class TestsAndReadingsTest {
 	/** Opens the comment box, types the text and confirms. */
 	private static void comment(Activity screen, String text) {
 		tap(screen, R.id.commentTv);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.mEdtTxt)).setText(text);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}

@@ -133,11 +133,11 @@ public class ConsultationChatActivity extends BaseActivity {
         img_url = getIntent().getStringExtra("img_url");
         titleTv.setText(counName.toString());
         list = new ArrayList<>();
-        ((ListView) mPullToRefresh.getRefreshableView()).setSelector(R.drawable.listview_none_selector);
+        mPullToRefresh.getRefreshableView().setSelector(R.drawable.listview_none_selector);
         mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         adapter = new ConsultationChatAdapter(this, list, imageLoader, options, photoOptions);
         mPullToRefresh.setAdapter(adapter);
-        ((ListView) mPullToRefresh.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+        mPullToRefresh.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         talkList(false, true);
     }
 
@@ -249,7 +249,7 @@ public class ConsultationChatActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                             if (isMoveToBottom) {
-                                ((ListView) mPullToRefresh.getRefreshableView()).setSelection(list.size());
+                                mPullToRefresh.getRefreshableView().setSelection(list.size());
                             }
                         }
                     } else {

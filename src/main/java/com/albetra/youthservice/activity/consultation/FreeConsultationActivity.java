@@ -150,7 +150,7 @@ public class FreeConsultationActivity extends BaseActivity {
 					if(success){
 						total = jsonObj.getInt("total");//数据总数
 						Type type = new TypeToken<List<MyConsultBean>>(){}.getType();
-						List<MyConsultBean> tempList = (List<MyConsultBean>) GlobalVar.gson.fromJson(jsonObj.getString("consultList"),type);
+						List<MyConsultBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("consultList"),type);
 						// Pages accumulate in list. With total 12 and rows 5, pages 1 to 3 leave
 						// 5, 10, then 12 items, and at 12 the mode drops to PULL_FROM_START so no
 						// further page is asked for.

@@ -122,7 +122,7 @@ public class SortConsultationActivity extends BaseActivity {
 					Boolean success = jsonObj.getBoolean("success");
 					if(success){
 						Type type = new TypeToken<List<CounselorsTypeBean>>(){}.getType();
-						List<CounselorsTypeBean> tempList = (List<CounselorsTypeBean>) GlobalVar.gson.fromJson(jsonObj.getString("typeList"),type);
+						List<CounselorsTypeBean> tempList = GlobalVar.gson.fromJson(jsonObj.getString("typeList"),type);
 						// The answer holds every category and no total, so its size is the total.
 						total = tempList.size();
 						// Results are appended, so any reload must clear list first or rows

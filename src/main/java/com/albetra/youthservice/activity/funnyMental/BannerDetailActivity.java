@@ -108,7 +108,7 @@ public class BannerDetailActivity extends BaseActivity
 						Type type=new TypeToken<BannerInfo>(){}.getType();
 						// The nested "bannerMap" value is re-read as a string and mapped onto
 						// BannerInfo by Gson.
-						bannerInfo = (BannerInfo) GlobalVar.gson.fromJson(jsonObj.getString("bannerMap"),type);
+						bannerInfo = GlobalVar.gson.fromJson(jsonObj.getString("bannerMap"),type);
 						setData(bannerInfo);
 					} else {
 						// If errorMsg is absent, getString throws JSONException, so the generic
