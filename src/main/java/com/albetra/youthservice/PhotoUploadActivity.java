@@ -341,7 +341,6 @@ public class PhotoUploadActivity extends BaseActivity {
 					try {
 						// A refusal or a parse failure shows its message and keeps the form open.
 						JSONObject jsonObj = new JSONObject(responseInfo.result);
-						jsonObj.toString();
 						if (!jsonObj.getBoolean("success")) {
 							showToast(jsonObj.getString("msg"));
 							return;

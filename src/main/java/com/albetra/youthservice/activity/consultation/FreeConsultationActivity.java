@@ -109,7 +109,7 @@ public class FreeConsultationActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				//进入咨询详情
-				Intent intent = new Intent(new Intent(FreeConsultationActivity.this, ConsultationChatActivity.class));
+				Intent intent = new Intent(FreeConsultationActivity.this, ConsultationChatActivity.class);
 				// List positions run one ahead of list indices, so position-1 picks the clicked
 				// bean; a click at position 0 would ask for index -1.
 				intent.putExtra("counId", list.get(position-1).getCid());

@@ -44,7 +44,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -292,9 +291,9 @@ public class OrderActionActivity extends BaseActivity {
 		phoneEdtTxt.setText(userInfoBean.getPhone());
 
 		if (!TextUtils.isEmpty(userInfoBean.getSex())) {
-			if (getResources().getString(R.string.pub_man).equals(userInfoBean.getSex().toString())) {
+			if (getResources().getString(R.string.pub_man).equals(userInfoBean.getSex())) {
 				maleRdoBtn.setChecked(true);
-			} else if (getResources().getString(R.string.pub_woman).equals(userInfoBean.getSex().toString())) {
+			} else if (getResources().getString(R.string.pub_woman).equals(userInfoBean.getSex())) {
 				femaleRdoBtn.setChecked(true);
 			}
 		}
@@ -371,12 +370,9 @@ public class OrderActionActivity extends BaseActivity {
 
 						// For example, year Y with month 3 and day 5 gives "Y-03-05", because the
 						// padding above keeps month and day at two digits.
-						String birthday = new StringBuilder(String.valueOf(String.valueOf(year))).append("-")
-								.append(mmonth).append("-").append(mday).toString();
+						String orderDate = String.valueOf(year) + "-" + mmonth + "-" + mday;
 
-						@SuppressWarnings("unused")
-						Date date = new Date(year, month, day);
-						orderTimeTv.setText(birthday);
+						orderTimeTv.setText(orderDate);
 						Log.d("year:" + year);
 						Log.d("month:" + month);
 						Log.d("day:" + dayOfMonth);

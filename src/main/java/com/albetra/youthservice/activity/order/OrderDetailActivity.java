@@ -32,7 +32,6 @@ import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -311,7 +310,6 @@ public class OrderDetailActivity extends BaseActivity {
         // DateFormat.parse reads only the leading "yyyy-MM-dd", so text after the date, such as a
         // time, is ignored.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar c = Calendar.getInstance();
         String todayText = df.format(new Date());
         System.out.println(dateText + "--" + todayText);
         try {

@@ -92,7 +92,7 @@ public class AccountSettingActivity extends BaseActivity {
                 PreTool.putString("userName", "", "user_info", this);
                 PreTool.putString("userPwd", "", "user_info", this);
                 PreTool.putBoolean("islogin",false,"user_info",this);
-                Intent intent = new Intent(new Intent(AccountSettingActivity.this, LoginActivity.class));
+                Intent intent = new Intent(AccountSettingActivity.this, LoginActivity.class);
                 // With CLEAR_TOP, an existing LoginActivity in the task is reused and the
                 // activities above it are closed.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -76,8 +76,8 @@ public class RegisterActivity extends CountDownActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(new Intent(RegisterActivity.this,
-                        LoginActivity.class));
+                Intent intent = new Intent(RegisterActivity.this,
+                        LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

@@ -34,7 +34,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
-import java.sql.Date;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -222,14 +221,14 @@ public class UserInfoDetailActivity extends BaseActivity {
                 intent.putExtra("segment", "img_url");
                 intent.putExtra("name",getResources().getString(R.string.grzx_face));
                 if (!TextUtils.isEmpty(userInfoBean.getImg_url())){
-                    intent.putExtra("photoUrl", userInfoBean.getImg_url().toString());
+                    intent.putExtra("photoUrl", userInfoBean.getImg_url());
                 }
                 break;
             case R.id.nickNameLayout:
                 intent.putExtra("segment", "nickname");
                 intent.putExtra("name",getResources().getString(R.string.grzx_nickname));
                 if (!TextUtils.isEmpty(userInfoBean.getNickname())){
-                    intent.putExtra("nickName", userInfoBean.getNickname().toString());
+                    intent.putExtra("nickName", userInfoBean.getNickname());
                 }
               break;
             case R.id.phoneLayout:
@@ -300,7 +299,6 @@ public class UserInfoDetailActivity extends BaseActivity {
                                 // Zero-padded yyyy-MM-dd. Year 1990, month 3, day 5 gives
                                 // "1990-03-05".
                                 String birthday=String.valueOf(year)+"-"+mmonth+"-"+mday;
-                                Date birthdayDate=new Date(year, month, day);
                                 isClickComlete=false;
                                 modify("birthday",birthday,true);
                                 Log.d("year:"+year);
