@@ -281,8 +281,8 @@ public class PhotoUploadActivity extends BaseActivity {
 	}
 	public class PZSCOnClickListener implements View.OnClickListener{
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.pzsc_btn_pzsc:
 					showPhotoDialog();
 					break;
@@ -335,7 +335,7 @@ public class PhotoUploadActivity extends BaseActivity {
 			params.addQueryStringParameter("platform", "1");
 			params.addQueryStringParameter("token", GlobalVar.USER_INFO_USER_TOKEN);
 			params.addQueryStringParameter("acctId", GlobalVar.USER_INFO_USER_ID);
-			new InterfaceTool().uploadPhone(params, new RequestCallBack<String>() {
+			new InterfaceTool().uploadPhoto(params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {

@@ -353,7 +353,7 @@ public class InterfaceTool {
 	/**
 	 * 上传失败的感觉涂鸦
 	 */
-	public void uploadPhone(RequestParams params,RequestCallBack<String> callBack) {
+	public void uploadPhoto(RequestParams params,RequestCallBack<String> callBack) {
 		url = InterfaceConstants.painting;
 		send(url, params, callBack);	
 	}

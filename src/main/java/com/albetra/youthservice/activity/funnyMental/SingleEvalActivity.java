@@ -542,13 +542,13 @@ public class SingleEvalActivity extends BaseActivity {
 		 * The parameter carries the chosen option id and is sent as optionId; the question id
 		 * comes from mQuset.
 		 */
-		private void sendResult(String questId) {
+		private void sendResult(String optId) {
 			mParamsSendRult = new RequestParams();
 			mParamsSendRult.addQueryStringParameter("token", GlobalVar.USER_INFO_USER_TOKEN);
 			mParamsSendRult.addQueryStringParameter("acctId", GlobalVar.USER_INFO_USER_ID);
 			mParamsSendRult.addQueryStringParameter("evalId", mEvalId);
 			mParamsSendRult.addQueryStringParameter("questId", mQuset.getQuestId());
-			mParamsSendRult.addQueryStringParameter("optionId", questId);
+			mParamsSendRult.addQueryStringParameter("optionId", optId);
 			
 		    InterfaceTool tool = new InterfaceTool();
 		    tool.sendResult(mParamsSendRult, new RequestCallBack<String>() {

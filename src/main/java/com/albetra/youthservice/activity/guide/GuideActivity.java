@@ -50,7 +50,7 @@ public class GuideActivity extends AppIntro {
         }
     }
     
-    private void loadMainActivity(){
+    private void loadLoginActivity(){
     	Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
@@ -58,17 +58,17 @@ public class GuideActivity extends AppIntro {
     
     @Override
     public void onSkipPressed() {
-    	loadMainActivity();
+    	loadLoginActivity();
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.jump), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onDonePressed() {
-    	loadMainActivity();
+    	loadLoginActivity();
     }
     
     public void getStarted(View v){
-    	loadMainActivity();
+    	loadLoginActivity();
     }
     
     /**

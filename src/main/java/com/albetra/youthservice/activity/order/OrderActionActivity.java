@@ -133,7 +133,7 @@ public class OrderActionActivity extends BaseActivity {
 	public static List<TimeBean> list;
 	private ListView listView;
 	private TimeSegmentAdapter timesSegmentAdapter;
-	private int i=0;
+	private int timeListBuilt=0;
 
 	private Message message;
 	private int mTag;
@@ -202,7 +202,7 @@ public class OrderActionActivity extends BaseActivity {
 		selectCalendar = (Calendar) calendar.clone();// 选择的日期
 
 			// reqTime and showTimeSegmentPop both use list and timesSegmentAdapter, which are
-			// created here or on a selectBtn tap. i = 1 tells the selectBtn branch that they
+			// created here or on a selectBtn tap. timeListBuilt = 1 tells the selectBtn branch that they
 			// already exist.
 			if(counId!=null){
 				list = new ArrayList<>();
@@ -211,7 +211,7 @@ public class OrderActionActivity extends BaseActivity {
 		        timesSegmentAdapter = new TimeSegmentAdapter(OrderActionActivity.this);
 		        System.out.println("list..."+list.size());
 		        listView.setAdapter(timesSegmentAdapter);
-		        i=1;
+		        timeListBuilt=1;
 			}
 			
 		
@@ -387,10 +387,10 @@ public class OrderActionActivity extends BaseActivity {
 
 		// 选择咨询师
 		case R.id.selectBtn:
-			System.out.println("i.."+i);
-			// i is 1 only when initView built the list and adapter. Otherwise they are rebuilt on
-			// every tap, and this branch never changes i.
-			if(i==0){
+			System.out.println("i.."+timeListBuilt);
+			// timeListBuilt is 1 only when initView built the list and adapter. Otherwise they are rebuilt on
+			// every tap, and this branch never changes timeListBuilt.
+			if(timeListBuilt==0){
 				list = new ArrayList<>();
 				listView = (ListView) getLayoutInflater().inflate(R.layout.popwindow_time_segment_layout, null, false)
 		                .findViewById(R.id.timeSegmentLv);
@@ -489,7 +489,7 @@ public class OrderActionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String errorMsg) {
+			public void onFailure(HttpException error, String errorMsg) {
 				showFailure(errorMsg);
 			}
 		});
@@ -577,7 +577,7 @@ public class OrderActionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String errorMsg) {
+			public void onFailure(HttpException error, String errorMsg) {
 				showFailure(errorMsg);
 			}
 		});
@@ -641,7 +641,7 @@ public class OrderActionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String errorMsg) {
+			public void onFailure(HttpException error, String errorMsg) {
 				showFailure(errorMsg);
 			}
 		});
@@ -736,7 +736,7 @@ public class OrderActionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String errorMsg) {
+			public void onFailure(HttpException error, String errorMsg) {
 				showFailure(errorMsg);
 			}
 		});

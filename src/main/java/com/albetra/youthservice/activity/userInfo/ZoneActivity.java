@@ -56,7 +56,7 @@ public class ZoneActivity extends BaseActivity {
     private LinearLayout loadingLayout;
     private ImageButton backBtn;
     private UserInfoBean userInfoBean;
-    private zoneAdapter zoneAdapter_2;
+    private zoneAdapter adapter;
 
     /**
      * Order matters: the layout must exist before injection, injection before initView touches the
@@ -143,9 +143,9 @@ public class ZoneActivity extends BaseActivity {
                         userInfoBean=GlobalVar.gson.fromJson(jsonObj.getString("userMap"),type);
                         Log.d(GlobalVar.gson.toJson(userInfoBean));
                         //设置适配器
-                        zoneAdapter_2 = new zoneAdapter(ZoneActivity.this, userInfoBean, imageLoader, photoOptions);
-                        zonePullToRefreshLv.setAdapter(zoneAdapter_2);
-                        zoneAdapter_2.notifyDataSetChanged();
+                        adapter = new zoneAdapter(ZoneActivity.this, userInfoBean, imageLoader, photoOptions);
+                        zonePullToRefreshLv.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                         loadingLayout.setVisibility(View.GONE);
                     } else {
                         // If "msg" is absent, getString throws and the generic error toast is
