@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 					// (1) to idle (0) with misScrolled still false, so login opens. Reaching the
 					// last page by a swipe passes through settling (2), which sets misScrolled
 					// true, so the pager stays.
-					case 0:// 0表示空闲状态，停在最后一页时进入登录页
+					case ViewPager.SCROLL_STATE_IDLE:// 0表示空闲状态，停在最后一页时进入登录页
 						if (mViewPager.getCurrentItem() == mViewPager
 								.getAdapter().getCount() - 1
 								&& !misScrolled) {
@@ -96,10 +96,10 @@ public class SplashActivity extends BaseActivity {
 						}
 						misScrolled = true;
 						break;
-					case 1:// 1表示拖动状态
+					case ViewPager.SCROLL_STATE_DRAGGING:// 1表示拖动状态
 						misScrolled = false;
 						break;
-					case 2:// 2表示松手后自动滑动状态
+					case ViewPager.SCROLL_STATE_SETTLING:// 2表示松手后自动滑动状态
 						misScrolled = true;
 						break;
 					}

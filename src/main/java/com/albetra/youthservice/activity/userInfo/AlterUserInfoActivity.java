@@ -285,7 +285,7 @@ public class AlterUserInfoActivity extends BaseActivity {
 			if (resultCode == RESULT_OK)
 				startPhotoZoom(Uri.fromFile(temp));
 			break;
-		case TAKE_SMALL_PICTURE + 2:
+		case SET_SVAE_CROP_PICTURE:
 			if (data != null) {
 				setPicToView(data);
 			}
@@ -307,7 +307,7 @@ public class AlterUserInfoActivity extends BaseActivity {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, TAKE_SMALL_PICTURE + 2);
+		startActivityForResult(intent, SET_SVAE_CROP_PICTURE);
 	}
 
 	private void setPicToView(Intent picdata) {
