@@ -69,7 +69,7 @@ public class PhotoViewActivity extends BaseActivity {
         // Only list mode moves the pager; single-image mode has just page 0.
         if(TextUtils.isEmpty(path)) {
             photoViewViewPager.setCurrentItem(position);
-            com.albetra.youthservice.tools.Log.d("执行了！");
+            Log.d("执行了！");
         }
     }
 

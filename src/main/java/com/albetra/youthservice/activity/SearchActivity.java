@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 showFailure(msg);
             }
         });

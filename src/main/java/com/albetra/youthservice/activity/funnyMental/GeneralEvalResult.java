@@ -1,7 +1,6 @@
 package com.albetra.youthservice.activity.funnyMental;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;

@@ -350,7 +350,7 @@ public class ReadListActivity extends BaseActivity implements BaseSliderView.OnS
 			// Each row is built fresh (no convertView) and measured with no size limit to get its
 			// natural height.
 			View listItem = adapter.getView(i, null, pull);
-			listItem.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = pull.getLayoutParams();
